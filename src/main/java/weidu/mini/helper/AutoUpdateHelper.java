@@ -28,7 +28,7 @@ import java.util.HashSet;
 
 import weidu.mini.http.HttpClient;
 import weidu.mini.http.Response;
-import weidu.mini.json.JSONObject;
+import org.json.JSONObject;
 import weidu.mini.pojo.UpdateResult;
 import weidu.mini.storage.SDCard;
 

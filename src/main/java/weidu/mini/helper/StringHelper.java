@@ -11,8 +11,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import weidu.mini.http.HttpException;
-import weidu.mini.json.JSONException;
-import weidu.mini.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class StringHelper {
 	/**

@@ -7,7 +7,7 @@ import weidu.mini.client.Configuration;
 import weidu.mini.http.HttpClient;
 import weidu.mini.http.PostParameter;
 import weidu.mini.http.Response;
-import weidu.mini.json.JSONObject;
+import org.json.JSONObject;
 import weidu.mini.pojo.Result;
 
 public class General {

@@ -1,8 +1,8 @@
 package weidu.mini.pojo4shupeng;
 
 import weidu.mini.http.HttpException;
-import weidu.mini.json.JSONException;
-import weidu.mini.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class Book extends BookBase {
 

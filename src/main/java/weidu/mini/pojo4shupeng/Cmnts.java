@@ -5,9 +5,9 @@ import java.util.List;
 
 import weidu.mini.http.HttpException;
 import weidu.mini.http.Response;
-import weidu.mini.json.JSONArray;
-import weidu.mini.json.JSONException;
-import weidu.mini.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * A page of comments: status, a string "total", and the entries of "cmntlist" in response order.

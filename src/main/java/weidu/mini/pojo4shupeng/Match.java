@@ -6,9 +6,9 @@ import java.util.List;
 
 import weidu.mini.http.HttpException;
 import weidu.mini.http.Response;
-import weidu.mini.json.JSONArray;
-import weidu.mini.json.JSONException;
-import weidu.mini.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * One search hit. Unlike the list types, it carries no status and implements Serializable
