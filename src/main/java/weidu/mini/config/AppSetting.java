@@ -106,6 +106,9 @@ public class AppSetting {
 				value = sp.getString(proxyKey, "");
 				if (!value.equals("")){
 					proxyParameter = (ProxyParameter)nat.toObject(value);
+					if (proxyParameter != null && proxyParameter.isUse()){
+						Configuration.changeProperty(proxyParameter.getIp(), proxyParameter.getPort(), proxyParameter.getUser(), proxyParameter.getPwd());
+					}
 				}
 			}
 			//屏幕长亮
