@@ -1,0 +1,39 @@
+package weidu.mini;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import android.os.Environment;
+
+import weidu.mini.config.AppSetting;
+import weidu.mini.config.AppVers;
+import weidu.mini.sqlite.WeiduDbHelper;
+import weidu.mini.storage.SDCard;
+
+/**
+ * Robolectric keeps static fields from one test to the next while it gives each test a new
+ * application, storage folder and database: clear the app's singletons before each test.
+ */
+public class TestSupport {
+
+	public static void reset() throws Exception {
+		setStatic(AppSetting.class, "instance", null);
+		Field f = WeiduDbHelper.class.getDeclaredField("dbHelper");
+		f.setAccessible(true);
+		f.set(WeiduDbHelper.INSTANCE, null);
+		SDCard.path = SDCard.getPath() + File.separator + "weidu" + File.separator;
+		AppVers.readBook = null;
+		AppVers.addBooks = null;
+		AppVers.delBooks = null;
+	}
+
+	public static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	public static File storage(){
+		return Environment.getExternalStorageDirectory();
+	}
+}
