@@ -15,7 +15,7 @@ import java.util.List;
 import weidu.mini.a.CommentAdapter;
 import weidu.mini.com.R;
 import weidu.mini.j.NetworkUtil;
-import weidu.mini.p.CommentInfo;
+import weidu.mini.model.CommentInfo;
 import weidu.mini.ui.PullToRefreshListView;
 
 /**

@@ -27,9 +27,9 @@ import weidu.mini.f.EmojiMap;
 import weidu.mini.j.DateFormatter;
 import weidu.mini.j.NetworkUtil;
 import weidu.mini.l.ImageLoader;
-import weidu.mini.p.CommentInfo;
-import weidu.mini.p.Status;
-import weidu.mini.p.User;
+import weidu.mini.model.CommentInfo;
+import weidu.mini.model.Status;
+import weidu.mini.model.User;
 
 /**
  * Shows one comment, its author and the status it belongs to. If a comment is written from here,

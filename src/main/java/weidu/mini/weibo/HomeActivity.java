@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import weidu.mini.com.R;
 import weidu.mini.o.ApiRequest;
-import weidu.mini.p.Account;
+import weidu.mini.model.Account;
 import weidu.mini.ui.CircleMenuView;
 
 /**
