@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import weidu.mini.com.R;
-import weidu.mini.o.ApiRequest;
+import weidu.mini.oauth.ApiRequest;
 import weidu.mini.model.Account;
 import weidu.mini.ui.CircleMenuView;
 

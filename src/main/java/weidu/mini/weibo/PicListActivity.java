@@ -29,7 +29,7 @@ import java.util.List;
 
 import weidu.mini.adapter.MenuAdapter;
 import weidu.mini.adapter.PicAdapter;
-import weidu.mini.api.ApiRequest;
+import weidu.mini.oauth.ApiRequest;
 import weidu.mini.com.R;
 import weidu.mini.config.AppConfig;
 import weidu.mini.model.Account;

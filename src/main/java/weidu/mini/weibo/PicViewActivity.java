@@ -68,7 +68,7 @@ public class PicViewActivity extends Activity {
 	private boolean navEnabled = true;
 	int timeoutMs = 500;
 	boolean commentsLoaded = false;
-	DataManager dataManager;
+	WeiboService dataManager;
 
 	/**
 	 * fileName is the last path segment of the url, e.g. ".../abc.jpg" gives "abc.jpg". It is what
@@ -398,7 +398,7 @@ public class PicViewActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.picview);
-		dataManager = DataManager.getInstance();
+		dataManager = WeiboService.getInstance();
 
 		imageLoader = new ImageLoader(getApplicationContext());
 		loadingLayout = (LinearLayout) findViewById(R.id.loadingLayout);

@@ -43,7 +43,7 @@ public class SelfActivity extends Activity {
 	CommentAdapter commentAdapter;
 	int pageSize = 30;
 
-	DataManager dataManager;
+	WeiboService dataManager;
 	String userId = null;
 	PageStorage cacheStore = null;
 	boolean atDirty = false;
@@ -61,9 +61,9 @@ public class SelfActivity extends Activity {
 		setContentView(R.layout.self);
 
 		cacheStore = new PageStorage(this);
-		dataManager = DataManager.getInstance();
+		dataManager = WeiboService.getInstance();
 		// Requires a current user; userId scopes every cache read and write.
-		userId = DataManager.getCurrentUser().getUid().toString();
+		userId = WeiboService.getCurrentUser().getUid().toString();
 
 		loadingLayout = (LinearLayout) findViewById(R.id.loadingLayout);
 

@@ -481,7 +481,7 @@ public class StatusViewActivity extends Activity
 			}
 			// Requests 30 comments bounded by maxId; maxId must be non-null because it is unboxed
 			// here. Nothing happens when there is no network.
-			activity.client.getComments(String.valueOf(activity.status.getId()), new Paging(30, maxId.longValue()), new MoreCommentsCallback(activity));
+			activity.client.getComments(String.valueOf(activity.status.getId()), new PageParams(30, maxId.longValue()), new MoreCommentsCallback(activity));
 		}
 	}
 
@@ -530,7 +530,7 @@ public class StatusViewActivity extends Activity
 		{
 			activity.loadingLayout.setVisibility(View.VISIBLE);
 			// The first page holds 30 comments, matching the page size used by loadMoreComments.
-			activity.client.getComments(String.valueOf(activity.status.getId()), new Paging().setCount(30), new CommentsCallback(activity));
+			activity.client.getComments(String.valueOf(activity.status.getId()), new PageParams().setCount(30), new CommentsCallback(activity));
 		}
 	}
 

@@ -29,7 +29,7 @@ import java.util.List;
 
 import weidu.mini.adapter.MenuOptionAdapter;
 import weidu.mini.adapter.StatusAdapter;
-import weidu.mini.auth.ApiRequest;
+import weidu.mini.oauth.ApiRequest;
 import weidu.mini.com.R;
 import weidu.mini.config.AppConfig;
 import weidu.mini.model.Account;
