@@ -12,6 +12,7 @@ public class Servers {
 
 	public static StubServer start(Context context) throws Exception {
 		StubServer server = new StubServer();
+		server.host(WeiboHost.HOST, new WeiboHost());
 		server.start();
 		ProxyParameter p = new ProxyParameter();
 		p.setUse(true);
