@@ -9,6 +9,7 @@ import weidu.mini.config.AppSetting;
 import weidu.mini.config.AppVers;
 import weidu.mini.sqlite.WeiduDbHelper;
 import weidu.mini.storage.SDCard;
+import weidu.mini.weibo.WeiboService;
 
 /**
  * Robolectric keeps static fields from one test to the next while it gives each test a new
@@ -25,6 +26,8 @@ public class TestSupport {
 		AppVers.readBook = null;
 		AppVers.addBooks = null;
 		AppVers.delBooks = null;
+		WeiboService.init();
+		WeiboService.setRequest(null);
 	}
 
 	public static void setStatic(Class<?> c, String name, Object value) throws Exception {
