@@ -249,7 +249,8 @@ public class ExplorerActivity extends Activity {
 			book1.setBookType("txt");
 			// Only a result above 0 counts as success, and only then is the book registered with
 			// AppVers.
-			if(db.AddBook(this, book1) > 0){
+			book1.setId(db.AddBook(this, book1));
+			if(book1.getId() > 0){
 				AppVers.AddBook(book1);
 				showAskDia("书本成功添加到您的书架！", 1, book1);
 			}else{
@@ -259,7 +260,7 @@ public class ExplorerActivity extends Activity {
 	}
 	
 	private void showAskDia(String info,final int type,final Book book){
-		View diaView = View.inflate(this, com.ant.liao.R.string.hello, null);
+		View diaView = View.inflate(this, R.layout.ask_dialog, null);
 
 		TextView dialogMessage = (TextView) diaView.findViewById(R.id.dialogMessage);
 		dialogMessage.setText(info);
