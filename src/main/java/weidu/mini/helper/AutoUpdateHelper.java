@@ -18,8 +18,6 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ant.liao.R;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -98,7 +96,7 @@ public class AutoUpdateHelper {
 							
 							// 提示用户更新
 							View diaView = View.inflate(activity,
-									R.string.app_name, null);
+									weidu.mini.com.R.layout.ask_dialog4txt, null);
 							diaView.setMinimumWidth(AndroidHelper.dip2px(activity, 270));
 							diaView.setMinimumHeight(AndroidHelper.dip2px(activity, 150));
 							TextView dialogTitle = (TextView) diaView

@@ -126,9 +126,7 @@ public class SDCard
 		new Thread(){
 			public void run()
 			{
-				// b is never assigned, so the callback always receives null.
-				Boolean b = null;
-				clearCacheImage();
+				Boolean b = clearCacheImage();
 				Message message = handler.obtainMessage(0, b);
 				handler.sendMessage(message);
 			}
