@@ -5,6 +5,8 @@ import java.lang.reflect.Field;
 
 import android.os.Environment;
 
+import org.robolectric.shadows.ShadowEnvironment;
+
 import weidu.mini.config.AppSetting;
 import weidu.mini.config.AppVers;
 import weidu.mini.sqlite.WeiduDbHelper;
@@ -21,6 +23,7 @@ public class TestSupport {
 		Field f = WeiduDbHelper.class.getDeclaredField("dbHelper");
 		f.setAccessible(true);
 		f.set(WeiduDbHelper.INSTANCE, null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SDCard.path = SDCard.getPath() + File.separator + "weidu" + File.separator;
 		AppVers.readBook = null;
 		AppVers.addBooks = null;
