@@ -1,0 +1,35 @@
+package weidu.mini.config;
+
+import android.content.Context;
+
+import weidu.mini.util.NetworkUtil;
+
+/**
+ * 应用级开关。会员(免广告)未开通：只有测试能打开。
+ */
+public class AppConfig {
+
+	private static boolean vip = false;
+	private static Context context;
+
+	public static void init(Context ctx){
+		context = ctx.getApplicationContext();
+	}
+
+	public static boolean isVip(){
+		return vip;
+	}
+
+	public static boolean isAdFree(){
+		return vip;
+	}
+
+	//只供测试
+	public static void setVip(boolean b){
+		vip = b;
+	}
+
+	public static boolean isWifi(){
+		return context != null && NetworkUtil.isWifi(context);
+	}
+}
