@@ -1,0 +1,21 @@
+package weidu.mini.ui;
+
+import android.view.View;
+
+/**
+ * 点击刷新头：不在刷新中时开始刷新
+ */
+class HeaderClickListener implements View.OnClickListener {
+	private PullToRefreshListView listView;
+
+	HeaderClickListener(PullToRefreshListView listView, byte b) {
+		this.listView = listView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (listView.refreshState != 4) {
+			listView.beginRefresh();
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package weidu.mini.ui;
+
+interface ItemClickCallback {
+	public void onItemClick(int index);
+}
