@@ -12,9 +12,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import weidu.mini.a.CommentAdapter;
+import weidu.mini.adapter.CommentAdapter;
 import weidu.mini.com.R;
-import weidu.mini.j.NetworkUtil;
+import weidu.mini.util.NetworkUtil;
 import weidu.mini.p.CommentInfo;
 import weidu.mini.ui.PullToRefreshListView;
 
@@ -183,9 +183,9 @@ public class CommentListActivity extends Activity {
 		wrbt.setOnClickListener(new WriteListener(this));
 		
 		//设置试图的事件监听
-		listView.setOnRefreshListener(new RefreshListener(this));
+		listView.setRefreshListener(new RefreshListener(this));
 		listView.setOnScrollListener(new ListScrollListener(this));
-		listView.setOnPullChangeListener(new PullChangeListener(this));
+		listView.setPullChangeListener(new PullChangeListener(this));
 		
 		//初始化列表数据
 		long id = this.statusId;

@@ -23,10 +23,10 @@ import android.widget.TextView;
 import java.util.regex.Pattern;
 
 import weidu.mini.com.R;
-import weidu.mini.f.EmojiMap;
-import weidu.mini.j.DateFormatter;
-import weidu.mini.j.NetworkUtil;
-import weidu.mini.l.ImageLoader;
+import weidu.mini.emotion.EmojiMap;
+import weidu.mini.util.DateFormatter;
+import weidu.mini.util.NetworkUtil;
+import weidu.mini.image.ImageLoader;
 import weidu.mini.p.CommentInfo;
 import weidu.mini.p.Status;
 import weidu.mini.p.User;
@@ -73,7 +73,7 @@ public class CommentViewActivity extends Activity {
 			}
 
 			if (imageI_end != -1) {
-				int r_id = mp.getResourceId(buffer);
+				int r_id = mp.getDrawableId(buffer);
 				if (r_id != -1) {
 					Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 							r_id);
@@ -114,7 +114,7 @@ public class CommentViewActivity extends Activity {
 			Linkify.addLinks(textView, Pattern.compile("#([A-Za-z0-9\u4e00-\u9fa5_-]+)#", Pattern.CASE_INSENSITIVE), "weidu://StatusTagActivity/?id=");
 			Linkify.addLinks(textView, Pattern.compile("http://[A-Za-z0-9\\./\\?\\=\\-]*", Pattern.MULTILINE | Pattern.DOTALL), "weidu://WebBrowserActivity/?id=");
 			if (textView != null) {
-				NetworkUtil.formatLinks((Spannable) textView.getText());
+				NetworkUtil.processLinks((Spannable) textView.getText());
 			}
 	}
 

@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.ZoomControls;
 
 import weidu.mini.com.R;
-import weidu.mini.j.NetworkUtil;
-import weidu.mini.l.ImageLoader;
+import weidu.mini.util.NetworkUtil;
+import weidu.mini.image.ImageLoader;
 import weidu.mini.ui.ImageZoomView;
 import weidu.mini.ui.ZoomGestureListener;
 import weidu.mini.ui.ZoomState;

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import weidu.mini.com.R;
-import weidu.mini.j.NetworkUtil;
+import weidu.mini.util.NetworkUtil;
 
 /**
  * Shows the image from the "url" extra in a zoomable WebView page. When offline, the page stays

@@ -36,7 +36,7 @@ import weidu.mini.model.Account;
 import weidu.mini.model.AtCache;
 import weidu.mini.model.Category;
 import weidu.mini.model.Status;
-import weidu.mini.net.NetworkUtil;
+import weidu.mini.util.NetworkUtil;
 import weidu.mini.settings.SettingsManager;
 import weidu.mini.storage.PageStorage;
 import weidu.mini.ui.PullToRefreshListView;
@@ -409,6 +409,7 @@ public class PicListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.statuspage);
 		this.cache=new PageStorage(this);
+		AppConfig.init(this);
 		if (!AppConfig.isWifi()) {
 			showToast("图片较多，请尽量使用wifi网络");
 		}

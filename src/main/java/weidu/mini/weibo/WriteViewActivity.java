@@ -36,7 +36,7 @@ import java.util.List;
 import weidu.mini.adapter.AccountAdapter;
 import weidu.mini.adapter.FaceAdapter;
 import weidu.mini.com.R;
-import weidu.mini.face.EmojiMap;
+import weidu.mini.emotion.EmojiMap;
 import weidu.mini.model.CommentInfo;
 import weidu.mini.model.Status;
 import weidu.mini.oauth.ApiRequest;
