@@ -15,7 +15,7 @@ import java.util.List;
 import weidu.mini.adapter.CommentAdapter;
 import weidu.mini.com.R;
 import weidu.mini.util.NetworkUtil;
-import weidu.mini.p.CommentInfo;
+import weidu.mini.model.CommentInfo;
 import weidu.mini.ui.PullToRefreshListView;
 
 /**
