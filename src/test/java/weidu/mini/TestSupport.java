@@ -7,6 +7,7 @@ import android.os.Environment;
 
 import weidu.mini.config.AppSetting;
 import weidu.mini.config.AppVers;
+import weidu.mini.http.AsyncImageLoader;
 import weidu.mini.sqlite.WeiduDbHelper;
 import weidu.mini.storage.SDCard;
 
@@ -25,6 +26,9 @@ public class TestSupport {
 		AppVers.readBook = null;
 		AppVers.addBooks = null;
 		AppVers.delBooks = null;
+		Field images = AsyncImageLoader.class.getDeclaredField("imageCache");
+		images.setAccessible(true);
+		((java.util.Map<?, ?>) images.get(null)).clear();
 	}
 
 	public static void setStatic(Class<?> c, String name, Object value) throws Exception {

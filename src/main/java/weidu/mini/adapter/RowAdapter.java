@@ -169,7 +169,11 @@ public abstract class RowAdapter extends BaseAdapter {
 	 */
 	void loadImage(ImageView view, String url, int defaultRes) {
 		view.setTag(url);
-		view.setImageResource(defaultRes);
+		if (defaultRes != 0) {
+			view.setImageResource(defaultRes);
+		} else {
+			view.setImageDrawable(null);
+		}
 		if (url == null || url.equals("")) {
 			return;
 		}
