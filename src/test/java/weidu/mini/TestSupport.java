@@ -10,6 +10,7 @@ import weidu.mini.config.AppVers;
 import weidu.mini.http.AsyncImageLoader;
 import weidu.mini.sqlite.WeiduDbHelper;
 import weidu.mini.storage.SDCard;
+import weidu.mini.weibo.WeiboService;
 
 /**
  * Robolectric keeps static fields from one test to the next while it gives each test a new
@@ -29,6 +30,8 @@ public class TestSupport {
 		Field images = AsyncImageLoader.class.getDeclaredField("imageCache");
 		images.setAccessible(true);
 		((java.util.Map<?, ?>) images.get(null)).clear();
+		WeiboService.init();
+		WeiboService.setRequest(null);
 	}
 
 	public static void setStatic(Class<?> c, String name, Object value) throws Exception {
