@@ -9,6 +9,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import weidu.mini.config.AppSetting;
 import weidu.mini.config.AppVers;
+import weidu.mini.http.AsyncImageLoader;
 import weidu.mini.sqlite.WeiduDbHelper;
 import weidu.mini.storage.SDCard;
 import weidu.mini.weibo.WeiboService;
@@ -29,6 +30,9 @@ public class TestSupport {
 		AppVers.readBook = null;
 		AppVers.addBooks = null;
 		AppVers.delBooks = null;
+		Field images = AsyncImageLoader.class.getDeclaredField("imageCache");
+		images.setAccessible(true);
+		((java.util.Map<?, ?>) images.get(null)).clear();
 		WeiboService.init();
 		WeiboService.setRequest(null);
 	}
