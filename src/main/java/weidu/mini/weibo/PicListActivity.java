@@ -37,7 +37,7 @@ import weidu.mini.model.AtCache;
 import weidu.mini.model.Category;
 import weidu.mini.model.Status;
 import weidu.mini.util.NetworkUtil;
-import weidu.mini.settings.SettingsManager;
+import weidu.mini.config.SettingsManager;
 import weidu.mini.storage.PageStorage;
 import weidu.mini.ui.PullToRefreshListView;
 

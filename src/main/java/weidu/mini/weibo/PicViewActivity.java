@@ -251,9 +251,9 @@ public class PicViewActivity extends Activity {
 		// passed, so navigation is enabled in the new instance.
 		Status item;
 		if (type.equals("txt")) {
-			item = TxtListActivity.getPrevious();
+			item = TxtListActivity.previousItem();
 		} else {
-			item = PicListActivity.getPrevious();
+			item = PicListActivity.previousItem();
 		}
 		if (item != null) {
 			Intent intent = new Intent(this, PicViewActivity.class);
@@ -278,9 +278,9 @@ public class PicViewActivity extends Activity {
 	void showNext() {
 		Status item;
 		if (type.equals("txt")) {
-			item = TxtListActivity.getNext();
+			item = TxtListActivity.nextItem();
 		} else {
-			item = PicListActivity.getNext();
+			item = PicListActivity.nextItem();
 		}
 		if (item != null) {
 			Intent intent = new Intent(this, PicViewActivity.class);

@@ -36,7 +36,7 @@ import weidu.mini.model.Account;
 import weidu.mini.model.AtCache;
 import weidu.mini.model.MenuOption;
 import weidu.mini.model.Status;
-import weidu.mini.prefs.SettingsManager;
+import weidu.mini.config.SettingsManager;
 import weidu.mini.storage.PageStorage;
 import weidu.mini.ui.PullToRefreshListView;
 import weidu.mini.util.NetworkUtil;
