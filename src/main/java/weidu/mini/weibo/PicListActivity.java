@@ -148,7 +148,7 @@ public class PicListActivity extends Activity {
 	 * 弹出提示
 	 * @param msg
 	 */
-	private void showToast(String msg){
+	void showToast(String msg){
 		Toast toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);  
 		toast.setGravity(Gravity.CENTER, 0, 30);  
 		toast.show(); 
@@ -241,7 +241,7 @@ public class PicListActivity extends Activity {
 		}
 	}
 
-	private void bindAdapter(boolean append) {
+	void bindAdapter(boolean append) {
 		if (items!=null) {
 			adapter = new PicAdapter(items, this,append);
 			listView.setAdapter(adapter);

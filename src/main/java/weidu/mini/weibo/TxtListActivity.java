@@ -197,7 +197,7 @@ public class TxtListActivity extends Activity {
 
 	}
 
-	private void showToast(String msg) {
+	void showToast(String msg) {
 		Toast t = Toast.makeText(getApplicationContext(), msg,
 				Toast.LENGTH_SHORT);
 		t.setGravity(Gravity.CENTER, 0, 30);
@@ -292,7 +292,7 @@ public class TxtListActivity extends Activity {
 		}
 	}
 
-	private void bindAdapter(boolean scroll) {
+	void bindAdapter(boolean scroll) {
 
 		if (items != null) {
 			adapter = new StatusAdapter(items, TxtListActivity.this,
