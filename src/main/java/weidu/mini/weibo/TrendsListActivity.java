@@ -37,12 +37,18 @@ public class TrendsListActivity extends Activity
 	private int pageSize = 30;// 显示数量
 	private long userId;
 
-	// 刷新热门话题
+	// 刷新话题（用户的话题重取该用户的）
 	static void refreshTrends(TrendsListActivity activity)
 	{
 		if (NetworkUtil.checkNetwork(activity))
 		{
-			activity.client.getWeeklyTrends(new TrendsRefreshCallback(activity));
+			if (activity.type.equals("use"))
+			{
+				activity.client.getUserTrends(activity.userId, 1, activity.pageSize, new TrendsRefreshCallback(activity));
+			} else
+			{
+				activity.client.getWeeklyTrends(new TrendsRefreshCallback(activity));
+			}
 		}
 	}
 

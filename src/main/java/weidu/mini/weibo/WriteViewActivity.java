@@ -111,7 +111,7 @@ public class WriteViewActivity extends Activity {
         }
 	}
 
-	private void updateCount(TextView countText,
+	void updateCount(TextView countText,
 			Button confirmButton, String text) {
 		try {
 			int remain = (int) (140 - Math.ceil((double) text.getBytes("gbk").length / 2));
@@ -138,7 +138,7 @@ public class WriteViewActivity extends Activity {
 		toast.show();
 	}
 	
-	private void finishWithResult(boolean posted, Status status, CommentInfo comment) {
+	void finishWithResult(boolean posted, Status status, CommentInfo comment) {
 		if (draft != null) {
 			WeiboService.getInstance();
 			WeiboService.setRequest(draft);
