@@ -52,6 +52,7 @@ public class StatusPageActivity extends Activity {
 			}else if(activity.listType.equals("tag")){
 				activity.api.queryStatuses(activity.tag, new StatusPageTopicRefreshCallback(activity));
 			}else if(activity.listType.equals("fav")){
+				activity.page = 1;
 				activity.api.getFavorites(activity.page, new StatusPageFavoriteRefreshCallback(activity));
 			}else if(activity.listType.equals("use")){
 				activity.api.getUserTimeline(String.valueOf(activity.userId), new PageParams().setCount(activity.pageSize),

@@ -1,0 +1,13 @@
+package weidu.mini.weibo;
+
+import weidu.mini.ui.OnPullChangeListener;
+
+/** 列表不随首个可见项变化做什么 */
+class SelfAtPullListener implements OnPullChangeListener {
+
+	SelfAtPullListener(SelfActivity activity) {
+	}
+
+	public void onFirstVisibleItemChanged(int oldFirst, int newFirst) {
+	}
+}

@@ -1,0 +1,8 @@
+package weidu.mini.weibo;
+
+class StatusPageFavoriteLoadCallback extends StatusPagePublicLoadCallback {
+
+	StatusPageFavoriteLoadCallback(StatusPageActivity activity) {
+		super(activity);
+	}
+}

@@ -1,0 +1,8 @@
+package weidu.mini.weibo;
+
+class StatusPageFavoriteRefreshCallback extends StatusPagePublicRefreshCallback {
+
+	StatusPageFavoriteRefreshCallback(StatusPageActivity activity) {
+		super(activity);
+	}
+}

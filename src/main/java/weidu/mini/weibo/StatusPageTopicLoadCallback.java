@@ -1,0 +1,8 @@
+package weidu.mini.weibo;
+
+class StatusPageTopicLoadCallback extends StatusPagePublicLoadCallback {
+
+	StatusPageTopicLoadCallback(StatusPageActivity activity) {
+		super(activity);
+	}
+}

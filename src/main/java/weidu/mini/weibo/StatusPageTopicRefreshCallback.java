@@ -1,0 +1,8 @@
+package weidu.mini.weibo;
+
+class StatusPageTopicRefreshCallback extends StatusPagePublicRefreshCallback {
+
+	StatusPageTopicRefreshCallback(StatusPageActivity activity) {
+		super(activity);
+	}
+}
