@@ -81,7 +81,8 @@ public class AddBookActivity extends Activity {
 	    		}else if(data!=null){
 		    		Bundle bundle=data.getExtras();
 		    		if(bundle!=null&&bundle.containsKey("book")){
-		    			Account b=(Account) bundle.getSerializable("book");
+		    			// 帐号(model.Account)或本机、下载的书(pojo.Book)
+		    			java.io.Serializable b=bundle.getSerializable("book");
 		    			WeiduActivity.currentBook=b;
 		    			this.finish();
 		 	        	overridePendingTransition(R.anim.hold, R.anim.down_in);

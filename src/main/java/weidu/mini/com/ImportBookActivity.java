@@ -23,8 +23,9 @@ public class ImportBookActivity extends Activity{
 			account.setName(name);
 			account.setPath(path);
 			account.setType("txt");
-			
+			WeiduActivity.currentBook=account;
 		}
+		finish();
 		
 	}
        

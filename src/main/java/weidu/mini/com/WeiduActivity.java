@@ -68,6 +68,7 @@ public class WeiduActivity extends Activity implements PointsChangeNotify{
 	List<Book> books;
 	Boolean showChannelSelect=false;
 	private long selectId=-1;
+	public static java.io.Serializable currentBook=null;//添加书籍(AddBookActivity)或导入(ImportBookActivity)交来的帐号或书
 	
 	
 	int rowCount=2;//总行数

@@ -120,7 +120,7 @@ public class UserInfoActivity extends Activity {
 		tlayout.setOnClickListener(new TopicClickListener(this));
 	}
 
-	private void loadUser(long id) {
+	void loadUser(long id) {
 		if (NetworkUtil.checkNetwork(this)) {
 			loadingLayout.setVisibility(View.VISIBLE);
 			weiboService.fetchUserById(id, new UserIdLoadCallback(this));
@@ -162,7 +162,7 @@ public class UserInfoActivity extends Activity {
 		t.show();
 	}
 
-	private void showUser(User user) {
+	void showUser(User user) {
 		// The owner check uses the user this screen was opened with.
 		if (this.user.getId() != weiboService.getSession().getUserId())
 			isSelf = false;

@@ -62,6 +62,7 @@ public class UserSelectListActivity extends Activity {
         backBtn.setOnClickListener(new UserSelectBackClickListener(this));
 
         listView.setOnScrollListener(new UserSelectScrollListener(this));
+        listView.setOnItemClickListener(new UserSelectItemClickListener(this));
 
         if (NetworkUtil.isNetworkAvailable(this)) {
             loadingLayout.setVisibility(View.VISIBLE);

@@ -1,0 +1,8 @@
+package weidu.mini.weibo;
+
+class FanUsersCallback extends PopUsersCallback {
+
+	FanUsersCallback(UserListActivity activity) {
+		super(activity);
+	}
+}

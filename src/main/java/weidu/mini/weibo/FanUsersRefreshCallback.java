@@ -1,0 +1,8 @@
+package weidu.mini.weibo;
+
+class FanUsersRefreshCallback extends PopUsersRefreshCallback {
+
+	FanUsersRefreshCallback(UserListActivity activity) {
+		super(activity);
+	}
+}

@@ -1,0 +1,8 @@
+package weidu.mini.weibo;
+
+class FriUsersCallback extends PopUsersCallback {
+
+	FriUsersCallback(UserListActivity activity) {
+		super(activity);
+	}
+}

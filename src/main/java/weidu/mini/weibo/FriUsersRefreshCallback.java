@@ -1,0 +1,8 @@
+package weidu.mini.weibo;
+
+class FriUsersRefreshCallback extends PopUsersRefreshCallback {
+
+	FriUsersRefreshCallback(UserListActivity activity) {
+		super(activity);
+	}
+}

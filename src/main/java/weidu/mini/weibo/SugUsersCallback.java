@@ -1,0 +1,8 @@
+package weidu.mini.weibo;
+
+class SugUsersCallback extends PopUsersCallback {
+
+	SugUsersCallback(UserListActivity activity) {
+		super(activity);
+	}
+}

@@ -1,0 +1,8 @@
+package weidu.mini.weibo;
+
+class SugUsersRefreshCallback extends PopUsersRefreshCallback {
+
+	SugUsersRefreshCallback(UserListActivity activity) {
+		super(activity);
+	}
+}
