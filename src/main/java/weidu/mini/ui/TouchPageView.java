@@ -369,6 +369,8 @@ public class TouchPageView extends PageView {
 				} else {
 					touchState = TOUCH_STATE_REST;
 				}
+			} else {
+				touchState = TOUCH_STATE_REST;
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
