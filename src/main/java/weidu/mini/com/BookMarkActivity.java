@@ -154,9 +154,9 @@ public class BookMarkActivity extends Activity {
 								book.setBookPercent(mk.getBookPercent());
 								book.setBookPos(mk.getBookPos());
 								b.putSerializable("book", book);
-								// Opened from "home": start a reader directly; otherwise hand the
+								// Opened from the shelf: start a reader directly; otherwise hand the
 								// book back to the caller through setResult.
-								if (from.equals("home")) {
+								if (from.equals("WeiduActivity")) {
 									int sdMsg = SDCard.haveFile(book
 											.getBookPath());
 									// 1 means the file is present, 2 that storage is unavailable,

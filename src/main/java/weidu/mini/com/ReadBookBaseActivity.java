@@ -56,6 +56,7 @@ import weidu.mini.adapter.MenuIconAdapter;
 import weidu.mini.adapter.ThemeAdapter;
 import weidu.mini.config.AppSetting;
 import weidu.mini.config.AppVers;
+import weidu.mini.config.SettingsManager;
 import weidu.mini.data.CharsetNames;
 import weidu.mini.data.DialogMenus;
 import weidu.mini.data.DragModes;
@@ -67,6 +68,7 @@ import weidu.mini.pojo.IconText;
 import weidu.mini.pojo.Theme;
 import weidu.mini.sqlite.WeiduDbHelper;
 import weidu.mini.storage.Native;
+import weidu.mini.ui.CurlPageView;
 import weidu.mini.ui.OnPageChangedListener;
 import weidu.mini.ui.OnPageLongClickListenger;
 import weidu.mini.ui.PageView;
@@ -103,6 +105,9 @@ public class ReadBookBaseActivity extends Activity {
     
     AppSetting setting;
     PageView page;
+    // 测试页 TestActivity 用
+    SettingsManager settings;
+    CurlPageView pageCurlView;
     Book book;
     Dialog menuDialog;
     Dialog seekDialog;
@@ -421,6 +426,12 @@ public class ReadBookBaseActivity extends Activity {
 			
 		}
 		
+    }
+    
+    // 测试页: 卷页视图作为阅读页
+    protected void initPages() {
+    	page = pageCurlView;
+    	init();
     }
     
     /**
@@ -1507,8 +1518,10 @@ public class ReadBookBaseActivity extends Activity {
 			page.recycle();
 		}
 		
-		book.setBookPercent(page.getNowPer());
-    	book.setBookPos(page.getNowPos());
+		if(book != null){
+			book.setBookPercent(page.getNowPer());
+			book.setBookPos(page.getNowPos());
+		}
 		
 		AppVers.readBook = book;		
 		Intent i = new Intent();
