@@ -12,6 +12,7 @@ public class Servers {
 
 	public static StubServer start(Context context) throws Exception {
 		StubServer server = new StubServer();
+		ShuPengHosts.register(server);
 		server.start();
 		ProxyParameter p = new ProxyParameter();
 		p.setUse(true);

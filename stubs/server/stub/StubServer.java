@@ -67,6 +67,7 @@ public class StubServer {
 		public int status;
 		public String type;
 		public byte[] body;
+		public Map<String, String> headers = new LinkedHashMap<String, String>();
 
 		public Reply(int status, String type, byte[] body){
 			this.status = status;
@@ -137,6 +138,7 @@ public class StubServer {
 			reply = Reply.text(500, "text/plain; charset=utf-8", String.valueOf(e));
 		}
 		ex.getResponseHeaders().set("Content-Type", reply.type);
+		for (Map.Entry<String, String> h : reply.headers.entrySet()) ex.getResponseHeaders().set(h.getKey(), h.getValue());
 		ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(reply.body);
