@@ -137,7 +137,7 @@ public class BestBookListActivity extends Activity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// The adapter is notified only once scrolling comes to rest.
-				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					if (adapater != null) {
 						adapater.onStopScroll();
 					}

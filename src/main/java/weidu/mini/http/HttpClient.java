@@ -27,17 +27,25 @@ public class HttpClient {
 	}
 
 	public Response get(String url) throws HttpException {
-		return request(url, "GET", null);
+		return request(url, "GET", null, 0);
+	}
+
+	//从第 from 字节起取(续传)，服务器续传时应答 206
+	public Response get(String url, long from) throws HttpException {
+		return request(url, "GET", null, from);
 	}
 
 	public Response post(String url, PostParameter[] params) throws HttpException {
-		return request(url, "POST", params);
+		return request(url, "POST", params, 0);
 	}
 
-	private Response request(String url, String method, PostParameter[] params) throws HttpException {
+	private Response request(String url, String method, PostParameter[] params, long from) throws HttpException {
 		try {
 			HttpURLConnection con = open(url);
 			con.setRequestMethod(method);
+			if (from > 0){
+				con.setRequestProperty("Range", "bytes=" + from + "-");
+			}
 			if (params != null){
 				byte[] bytes = PostParameter.encode(params).getBytes("UTF-8");
 				con.setDoOutput(true);

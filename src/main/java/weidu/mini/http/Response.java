@@ -40,6 +40,11 @@ public class Response {
 		return con.getContentLengthLong();
 	}
 
+	//跟随转向后的地址
+	public String getUrl(){
+		return con.getURL().toString();
+	}
+
 	public String getHeader(String name){
 		return con.getHeaderField(name);
 	}

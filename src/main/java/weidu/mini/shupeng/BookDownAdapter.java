@@ -305,7 +305,7 @@ public class BookDownAdapter extends BaseAdapter {
 	 * 1, then finishes it. The cancel button only closes the dialog so the user can keep adding.
 	 */
 	private void showAskDia(String info,int type,final Book book){
-		View diaView = View.inflate(activity, com.ant.liao.R.string.hello, null);
+		View diaView = View.inflate(activity, R.layout.ask_dialog, null);
 		TextView dialogMessage = (TextView) diaView.findViewById(R.id.dialogMessage);
 		dialogMessage.setText(info);
 		diaView.setMinimumWidth(AndroidHelper.dip2px(activity, 270));

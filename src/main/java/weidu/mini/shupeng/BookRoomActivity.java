@@ -169,7 +169,7 @@ public class BookRoomActivity extends Activity {
 				final BookDownInfo bk = (BookDownInfo) tag;
 
 				View tempView = View
-						.inflate(BookRoomActivity.this, com.ant.liao.R.string.hello, null);
+						.inflate(BookRoomActivity.this, R.layout.ask_dialog, null);
 				View diaView = tempView;
 				TextView mess = (TextView) diaView
 						.findViewById(R.id.dialogMessage);

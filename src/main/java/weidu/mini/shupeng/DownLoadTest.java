@@ -19,7 +19,7 @@ import weidu.mini.com.R;
 public class DownLoadTest extends Activity {
 	DownService service;
 	TextView resultText;
-	private EditText pathInput;
+	EditText pathInput;
 	ProgressBar progressBar;
 	private Handler handler=new DownloadHandler(this);
 	protected BroadcastReceiver receiver = new DownloadReceiver(this);

@@ -412,12 +412,12 @@ public class DownService extends Service {
 							}
 						});
 					} catch (Exception e) {
-						Message msg = new Message();
-						msg.what=-1;
-						msg.getData().putString("url", url);
-						msg.getData().putString("name", name);
-						msg.getData().putString("error", e.getLocalizedMessage());
-						handler.sendMessage(msg);
+						Message emsg = new Message();
+						emsg.what=-1;
+						emsg.getData().putString("url", url);
+						emsg.getData().putString("name", name);
+						emsg.getData().putString("error", e.getLocalizedMessage());
+						handler.sendMessage(emsg);
 					}
 				 }else{ //没有数据加入处理
 						Message msg = new Message();

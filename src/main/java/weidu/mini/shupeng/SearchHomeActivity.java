@@ -1232,7 +1232,7 @@ public class SearchHomeActivity extends Activity {
 						public boolean onLongClick(View v) {
 							Object tag = v.getTag();
 							final BookDownInfo bk = (BookDownInfo) tag;
-							View tempView = View.inflate(SearchHomeActivity.this,com.ant.liao.R.string.hello, null);
+							View tempView = View.inflate(SearchHomeActivity.this,R.layout.ask_dialog, null);
 							View diaView = tempView;
 							TextView message = (TextView) diaView
 									.findViewById(R.id.dialogMessage);
