@@ -5,8 +5,11 @@ import java.lang.reflect.Field;
 
 import android.os.Environment;
 
+import net.youmi.android.offers.PointsManager;
+
 import weidu.mini.config.AppSetting;
 import weidu.mini.config.AppVers;
+import weidu.mini.shupeng.DownService;
 import weidu.mini.sqlite.WeiduDbHelper;
 import weidu.mini.storage.SDCard;
 
@@ -22,6 +25,8 @@ public class TestSupport {
 		f.setAccessible(true);
 		f.set(WeiduDbHelper.INSTANCE, null);
 		SDCard.path = SDCard.getPath() + File.separator + "weidu" + File.separator;
+		DownService.path = SDCard.path + "book";
+		setStatic(PointsManager.class, "instance", null);
 		AppVers.readBook = null;
 		AppVers.addBooks = null;
 		AppVers.delBooks = null;
