@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import weidu.mini.com.R;
-import weidu.mini.o.ApiRequest;
-import weidu.mini.p.Account;
+import weidu.mini.oauth.ApiRequest;
+import weidu.mini.model.Account;
 import weidu.mini.ui.CircleMenuView;
 
 /**
