@@ -86,7 +86,9 @@ public class ShuPengHosts {
 				if (b == null) return StubServer.Reply.notFound();
 				result = entry(b).put("links", links(b));
 			} else if (path.equals("/search")) {
-				result = search(req.param("q", ""), req.param("format", "all"), p, psize);
+				JSONObject found = search(req.param("q", ""), req.param("format", "all"), p, psize);
+				if (found.getJSONArray("matches").length() == 0) return reply("1", "没有找到", found);
+				result = found;
 			} else if (path.equals("/rec")) {
 				result = list(rec(req.param("bookid"), req.intParam("length", 10)));
 			} else if (path.equals("/cmnt")) {
@@ -112,7 +114,12 @@ public class ShuPengHosts {
 				return StubServer.Reply.notFound();
 			}
 			if (result == null) return StubServer.Reply.notFound();
-			JSONObject status = new JSONObject().put("code", "0").put("msg", "ok");
+			return reply("0", "ok", result);
+		}
+
+		/** The answer's envelope; a search with nothing on its page answers a non-zero code. */
+		static StubServer.Reply reply(String code, String msg, Object result) throws Exception {
+			JSONObject status = new JSONObject().put("code", code).put("msg", msg);
 			return StubServer.Reply.json(new JSONObject().put("status", status).put("result", result));
 		}
 
@@ -504,7 +511,7 @@ public class ShuPengHosts {
 			if (book == null) return StubServer.Reply.notFound();
 			int w = big ? 120 : 60, h = big ? 160 : 80;
 			BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-			int rgb = Color.HSBtoRGB((book.getString("id").hashCode() % 360) / 360f, 0.5f, 0.8f);
+			int rgb = Color.HSBtoRGB(Integer.parseInt(book.getString("id")) * 47 % 360 / 360f, 0.5f, 0.8f);
 			for (int x = 0; x < w; x++) for (int y = 0; y < h; y++) img.setRGB(x, y, rgb);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ImageIO.write(img, "png", out);
