@@ -14,6 +14,7 @@ public class Servers {
 		StubServer server = new StubServer();
 		ShuPengHosts.register(server);
 		server.host(WeiboHost.HOST, new WeiboHost());
+		BaseHosts.register(server);
 		server.start();
 		ProxyParameter p = new ProxyParameter();
 		p.setUse(true);

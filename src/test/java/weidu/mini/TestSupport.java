@@ -7,8 +7,11 @@ import android.os.Environment;
 
 import net.youmi.android.offers.PointsManager;
 
+import org.robolectric.shadows.ShadowEnvironment;
+
 import weidu.mini.config.AppSetting;
 import weidu.mini.config.AppVers;
+import weidu.mini.http.AsyncImageLoader;
 import weidu.mini.shupeng.DownService;
 import weidu.mini.sqlite.WeiduDbHelper;
 import weidu.mini.storage.SDCard;
@@ -25,12 +28,16 @@ public class TestSupport {
 		Field f = WeiduDbHelper.class.getDeclaredField("dbHelper");
 		f.setAccessible(true);
 		f.set(WeiduDbHelper.INSTANCE, null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SDCard.path = SDCard.getPath() + File.separator + "weidu" + File.separator;
 		DownService.path = SDCard.path + "book";
 		setStatic(PointsManager.class, "instance", null);
 		AppVers.readBook = null;
 		AppVers.addBooks = null;
 		AppVers.delBooks = null;
+		Field images = AsyncImageLoader.class.getDeclaredField("imageCache");
+		images.setAccessible(true);
+		((java.util.Map<?, ?>) images.get(null)).clear();
 		WeiboService.init();
 		WeiboService.setRequest(null);
 	}
