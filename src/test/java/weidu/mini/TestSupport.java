@@ -5,11 +5,14 @@ import java.lang.reflect.Field;
 
 import android.os.Environment;
 
+import net.youmi.android.offers.PointsManager;
+
 import org.robolectric.shadows.ShadowEnvironment;
 
 import weidu.mini.config.AppSetting;
 import weidu.mini.config.AppVers;
 import weidu.mini.http.AsyncImageLoader;
+import weidu.mini.shupeng.DownService;
 import weidu.mini.sqlite.WeiduDbHelper;
 import weidu.mini.storage.SDCard;
 import weidu.mini.weibo.WeiboService;
@@ -27,6 +30,8 @@ public class TestSupport {
 		f.set(WeiduDbHelper.INSTANCE, null);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SDCard.path = SDCard.getPath() + File.separator + "weidu" + File.separator;
+		DownService.path = SDCard.path + "book";
+		setStatic(PointsManager.class, "instance", null);
 		AppVers.readBook = null;
 		AppVers.addBooks = null;
 		AppVers.delBooks = null;
