@@ -827,7 +827,7 @@ public class WeiduActivity extends Activity implements PointsChangeNotify{
 		int action = event.getAction();	
         int code=event.getKeyCode();
         
-        if (code==KeyEvent.KEYCODE_MENU){
+        if (code==KeyEvent.KEYCODE_MENU&&action==KeyEvent.ACTION_DOWN){
         	Intent intent=new Intent(WeiduActivity.this,MenuActivity.class);
         	Bundle b=new Bundle();
 			b.putString("from", "WeiduActivity");
