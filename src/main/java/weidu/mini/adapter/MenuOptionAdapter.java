@@ -2,6 +2,7 @@ package weidu.mini.adapter;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -21,5 +22,7 @@ public class MenuOptionAdapter extends RowAdapter {
 	void bindRow(View row, Object item) {
 		MenuOption o = (MenuOption) item;
 		bindText(row, 0, o.getName(), o.isChecked());
+		//弹出框(group_dialog_up)是深色的
+		((TextView) row.findViewById(R.id.name)).setTextColor(0xFFFFFFFF);
 	}
 }
