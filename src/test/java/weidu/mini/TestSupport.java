@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import weidu.mini.config.AppSetting;
 import weidu.mini.config.AppVers;
+import weidu.mini.config.SettingsManager;
 import weidu.mini.http.AsyncImageLoader;
 import weidu.mini.shupeng.DownService;
 import weidu.mini.sqlite.WeiduDbHelper;
@@ -25,6 +26,7 @@ public class TestSupport {
 
 	public static void reset() throws Exception {
 		setStatic(AppSetting.class, "instance", null);
+		setStatic(SettingsManager.class, "instance", null);
 		Field f = WeiduDbHelper.class.getDeclaredField("dbHelper");
 		f.setAccessible(true);
 		f.set(WeiduDbHelper.INSTANCE, null);

@@ -1,0 +1,108 @@
+package weidu.mini.weibo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static weidu.mini.weibo.ChannelListTest.MEITU;
+import static weidu.mini.weibo.ChannelListTest.waitFor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.Servers;
+import stub.StubServer;
+import weidu.mini.TestSupport;
+import weidu.mini.com.R;
+import weidu.mini.explorer.FileSaveActivity;
+import weidu.mini.model.CommentInfo;
+import weidu.mini.model.Status;
+
+@RunWith(RobolectricTestRunner.class)
+public class PicViewActivityTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.reset();
+		server = Servers.start(RuntimeEnvironment.getApplication());
+		ChannelListTest.setNetwork(ConnectivityManager.TYPE_WIFI);
+	}
+
+	@After
+	public void tearDown(){
+		server.stop();
+	}
+
+	//the picture channel's first picture, opened from its list as a user does
+	private PicViewActivity openFirstPicture() throws Exception {
+		PicListActivity list = ChannelListTest.start(PicListActivity.class, ChannelListTest.channel("微美图", MEITU));
+		waitFor(() -> list.adapter != null);
+		ChannelListTest.click(list.listView, 1);
+		PicViewActivity view = Robolectric.buildActivity(PicViewActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		waitFor(() -> view.currentDrawable != null && view.commentsLoaded);
+		return view;
+	}
+
+	@Test
+	public void pictureWithCommentsStepsAndSaves() throws Exception {
+		ChannelListTest.signIn("小月");
+		long id = WeiboService.getInstance().fetchStatusPage(MEITU + "", 2, new PageParams()).get(0).getId();
+		WeiboService.getInstance().getStatusService().post("statuses/comment.json", "id", id + "", "comment", "真好看");
+		PicViewActivity view = openFirstPicture();
+		assertEquals(2, view.commentList.size());
+		assertEquals("真好看", ((CommentInfo) view.commentList.get(1)).getText());
+		assertEquals(" 2 >>", ((Button) view.findViewById(R.id.commentbtn)).getText().toString());
+
+		view.findViewById(R.id.prebtn).performClick();
+		assertEquals("已经是本页第一张，请返回翻上一页！", ShadowToast.getTextOfLatestToast());
+
+		view.findViewById(R.id.savebtn).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(view).getNextStartedActivityForResult();
+		assertEquals(FileSaveActivity.class.getName(), pick.intent.getComponent().getClassName());
+		File folder = new File(TestSupport.storage(), "pics");
+		shadowOf(view).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("path", folder.getPath()));
+		String url = view.picItem.getThumbnailUrl();
+		File saved = new File(folder, url.substring(url.lastIndexOf('/') + 1));
+		waitFor(() -> ("图片已保存到" + saved.getPath()).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(saved.length() > 0);
+
+		view.findViewById(R.id.nextbtn).performClick();
+		Status next = (Status) shadowOf(view).getNextStartedActivity().getSerializableExtra("key");
+		assertEquals(((Status) PicListActivity.items.get(1)).getId(), next.getId());
+		assertTrue(view.isFinishing());
+	}
+
+	@Test
+	public void writtenCommentGoesUnderThePicture() throws Exception {
+		PicViewActivity view = openFirstPicture();
+		view.twoLayoutView.getRightPage().findViewById(R.id.commentbtn).performClick();
+		ShadowActivity.IntentForResult write = shadowOf(view).getNextStartedActivityForResult();
+		assertEquals("comment", write.intent.getStringExtra("key"));
+		assertEquals(view.picItem.getId(), write.intent.getLongExtra("id", 0));
+
+		WriteViewActivity writer = Robolectric.buildActivity(WriteViewActivity.class, write.intent).setup().get();
+		((EditText) writer.findViewById(R.id.text)).setText("拍得好");
+		writer.findViewById(R.id.confirmbtn).performClick();
+		waitFor(writer::isFinishing);
+		shadowOf(view).receiveResult(write.intent, shadowOf(writer).getResultCode(), shadowOf(writer).getResultIntent());
+		assertEquals("拍得好", ((CommentInfo) view.commentList.get(1)).getText());
+		assertNotNull(view.commentListView.getAdapter());
+	}
+}
