@@ -85,7 +85,7 @@ public class StatusPageActivity extends Activity {
 	
 	static void setupAdapter(StatusPageActivity activity){
 		if(activity.statuses != null){
-			if(activity.listType.equals("new")){
+			if(activity.listType.equals("new") || activity.listType.equals("tag")){
 				activity.adapter = new AtAdapter(activity.statuses, activity, activity.currentUid + activity.statusKind, (byte) 0);
 			}else{
 				activity.adapter = new AtAdapter(activity.statuses, activity, activity.currentUid + activity.statusKind);
