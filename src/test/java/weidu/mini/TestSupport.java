@@ -9,6 +9,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import weidu.mini.config.AppSetting;
 import weidu.mini.config.AppVers;
+import weidu.mini.config.SettingsManager;
 import weidu.mini.sqlite.WeiduDbHelper;
 import weidu.mini.storage.SDCard;
 import weidu.mini.weibo.WeiboService;
@@ -21,6 +22,7 @@ public class TestSupport {
 
 	public static void reset() throws Exception {
 		setStatic(AppSetting.class, "instance", null);
+		setStatic(SettingsManager.class, "instance", null);
 		Field f = WeiduDbHelper.class.getDeclaredField("dbHelper");
 		f.setAccessible(true);
 		f.set(WeiduDbHelper.INSTANCE, null);
