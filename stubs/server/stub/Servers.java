@@ -12,6 +12,7 @@ public class Servers {
 
 	public static StubServer start(Context context) throws Exception {
 		StubServer server = new StubServer();
+		ShuPengHosts.register(server);
 		server.host(WeiboHost.HOST, new WeiboHost());
 		BaseHosts.register(server);
 		server.start();

@@ -5,11 +5,15 @@ import java.lang.reflect.Field;
 
 import android.os.Environment;
 
+import net.youmi.android.offers.PointsManager;
+
 import org.robolectric.shadows.ShadowEnvironment;
 
 import weidu.mini.config.AppSetting;
 import weidu.mini.config.AppVers;
 import weidu.mini.config.SettingsManager;
+import weidu.mini.http.AsyncImageLoader;
+import weidu.mini.shupeng.DownService;
 import weidu.mini.sqlite.WeiduDbHelper;
 import weidu.mini.storage.SDCard;
 import weidu.mini.weibo.WeiboService;
@@ -28,9 +32,14 @@ public class TestSupport {
 		f.set(WeiduDbHelper.INSTANCE, null);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SDCard.path = SDCard.getPath() + File.separator + "weidu" + File.separator;
+		DownService.path = SDCard.path + "book";
+		setStatic(PointsManager.class, "instance", null);
 		AppVers.readBook = null;
 		AppVers.addBooks = null;
 		AppVers.delBooks = null;
+		Field images = AsyncImageLoader.class.getDeclaredField("imageCache");
+		images.setAccessible(true);
+		((java.util.Map<?, ?>) images.get(null)).clear();
 		WeiboService.init();
 		WeiboService.setRequest(null);
 	}

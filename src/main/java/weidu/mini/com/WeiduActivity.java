@@ -68,6 +68,7 @@ public class WeiduActivity extends Activity implements PointsChangeNotify{
 	List<Book> books;
 	Boolean showChannelSelect=false;
 	private long selectId=-1;
+	public static java.io.Serializable currentBook=null;//添加书籍(AddBookActivity)或导入(ImportBookActivity)交来的帐号或书
 	
 	
 	int rowCount=2;//总行数
@@ -827,7 +828,7 @@ public class WeiduActivity extends Activity implements PointsChangeNotify{
 		int action = event.getAction();	
         int code=event.getKeyCode();
         
-        if (code==KeyEvent.KEYCODE_MENU){
+        if (code==KeyEvent.KEYCODE_MENU&&action==KeyEvent.ACTION_DOWN){
         	Intent intent=new Intent(WeiduActivity.this,MenuActivity.class);
         	Bundle b=new Bundle();
 			b.putString("from", "WeiduActivity");

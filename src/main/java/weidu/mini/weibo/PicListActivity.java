@@ -36,8 +36,8 @@ import weidu.mini.model.Account;
 import weidu.mini.model.AtCache;
 import weidu.mini.model.Category;
 import weidu.mini.model.Status;
-import weidu.mini.net.NetworkUtil;
-import weidu.mini.settings.SettingsManager;
+import weidu.mini.util.NetworkUtil;
+import weidu.mini.config.SettingsManager;
 import weidu.mini.storage.PageStorage;
 import weidu.mini.ui.PullToRefreshListView;
 
@@ -148,7 +148,7 @@ public class PicListActivity extends Activity {
 	 * 弹出提示
 	 * @param msg
 	 */
-	private void showToast(String msg){
+	void showToast(String msg){
 		Toast toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);  
 		toast.setGravity(Gravity.CENTER, 0, 30);  
 		toast.show(); 
@@ -241,7 +241,7 @@ public class PicListActivity extends Activity {
 		}
 	}
 
-	private void bindAdapter(boolean append) {
+	void bindAdapter(boolean append) {
 		if (items!=null) {
 			adapter = new PicAdapter(items, this,append);
 			listView.setAdapter(adapter);
@@ -409,6 +409,7 @@ public class PicListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.statuspage);
 		this.cache=new PageStorage(this);
+		AppConfig.init(this);
 		if (!AppConfig.isWifi()) {
 			showToast("图片较多，请尽量使用wifi网络");
 		}

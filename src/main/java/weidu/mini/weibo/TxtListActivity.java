@@ -36,7 +36,7 @@ import weidu.mini.model.Account;
 import weidu.mini.model.AtCache;
 import weidu.mini.model.MenuOption;
 import weidu.mini.model.Status;
-import weidu.mini.prefs.SettingsManager;
+import weidu.mini.config.SettingsManager;
 import weidu.mini.storage.PageStorage;
 import weidu.mini.ui.PullToRefreshListView;
 import weidu.mini.util.NetworkUtil;
@@ -197,7 +197,7 @@ public class TxtListActivity extends Activity {
 
 	}
 
-	private void showToast(String msg) {
+	void showToast(String msg) {
 		Toast t = Toast.makeText(getApplicationContext(), msg,
 				Toast.LENGTH_SHORT);
 		t.setGravity(Gravity.CENTER, 0, 30);
@@ -292,7 +292,7 @@ public class TxtListActivity extends Activity {
 		}
 	}
 
-	private void bindAdapter(boolean scroll) {
+	void bindAdapter(boolean scroll) {
 
 		if (items != null) {
 			adapter = new StatusAdapter(items, TxtListActivity.this,
