@@ -1,0 +1,101 @@
+package weidu.mini.weibo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static weidu.mini.weibo.StatusViewActivityTest.answer;
+import static weidu.mini.weibo.StatusViewActivityTest.find;
+import static weidu.mini.weibo.StatusViewActivityTest.signIn;
+import static weidu.mini.weibo.StatusViewActivityTest.text;
+import static weidu.mini.weibo.StatusViewActivityTest.waitFor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.Servers;
+import stub.StubServer;
+import weidu.mini.TestSupport;
+import weidu.mini.com.R;
+import weidu.mini.model.CommentInfo;
+import weidu.mini.model.Status;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentListActivityTest {
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.reset();
+		server = Servers.start(RuntimeEnvironment.getApplication());
+		StatusViewActivityTest.service = WeiboService.getInstance();
+	}
+
+	@After
+	public void tearDown(){
+		server.stop();
+	}
+
+	@Test
+	public void commentOpensWithAuthorAndPictureAndIsReplied() throws Exception {
+		signIn("读书人");
+		WeiboService service = WeiboService.getInstance();
+		Status photo = find("1690002", "今天在外滩拍的晚霞 #摄影#");
+		answer(cb -> service.comment(photo.getId(), "真美", false, cb::accept));
+		answer(cb -> service.comment(photo.getId(), "在哪拍的？", false, cb::accept));
+		signIn("小月");
+		CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, new Intent().putExtra("key", photo.getId())).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.pl_list);
+		waitFor(() -> list.adapter != null);
+		assertEquals("在哪拍的？", ((CommentInfo) lv.getItemAtPosition(1)).getText());
+		lv.performItemClick(null, 2, 0);
+		IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
+		assertEquals(2, open.requestCode);
+
+		CommentViewActivity view = Robolectric.buildActivity(CommentViewActivity.class, open.intent).setup().get();
+		assertEquals("读书人", text(view, R.id.name));
+		assertEquals("真美", text(view, R.id.text));
+		assertEquals("小月:今天在外滩拍的晚霞 #摄影#", text(view, R.id.rtext));
+		ImageView rimage = (ImageView) view.findViewById(R.id.rimage);
+		waitFor(() -> rimage.getVisibility() == View.VISIBLE && rimage.getDrawable() != null);
+		view.findViewById(R.id.userlayout).performClick();
+		assertEquals("读书人", ((weidu.mini.model.User) shadowOf(view).getNextStartedActivity().getSerializableExtra("key")).getScreenName());
+
+		view.findViewById(R.id.plbtn).performClick();
+		IntentForResult reply = shadowOf(view).getNextStartedActivityForResult();
+		WriteViewActivity write = Robolectric.buildActivity(WriteViewActivity.class, reply.intent).setup().get();
+		((EditText) write.findViewById(R.id.text)).setText("谢谢");
+		write.findViewById(R.id.confirmbtn).performClick();
+		waitFor(write::isFinishing);
+		Intent written = shadowOf(write).getResultIntent();
+		assertEquals("回复@读书人:谢谢", ((CommentInfo) written.getSerializableExtra("ct")).getText());
+
+		shadowOf(view).receiveResult(reply.intent, Activity.RESULT_OK, written);
+		view.findViewById(R.id.backbtn).performClick();
+		shadowOf(list).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(view).getResultIntent());
+		assertEquals("回复@读书人:谢谢", ((CommentInfo) lv.getItemAtPosition(1)).getText());
+		list.findViewById(R.id.backbtn).performClick();
+		assertEquals("ok", shadowOf(list).getResultIntent().getStringExtra("result"));
+	}
+
+	@Test
+	public void failedLoadShowsItsMessage() throws Exception {
+		signIn("小月");
+		server.stop();
+		CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, new Intent().putExtra("key", 1L)).setup().get();
+		waitFor(() -> list.loadingLayout.getVisibility() == View.GONE);
+		assertEquals("评论加载失败", ShadowToast.getTextOfLatestToast());
+	}
+}
