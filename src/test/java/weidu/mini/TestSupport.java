@@ -2,12 +2,14 @@ package weidu.mini;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import android.os.Environment;
 
 import net.youmi.android.offers.PointsManager;
 
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import weidu.mini.config.AppSetting;
 import weidu.mini.config.AppVers;
@@ -52,5 +54,15 @@ public class TestSupport {
 
 	public static File storage(){
 		return Environment.getExternalStorageDirectory();
+	}
+
+	/** Runs the main looper, where the workers answer, until the condition holds (at most 20 s). */
+	public static void waitFor(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 800 && !done.getAsBoolean(); i++){
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(25);
+		}
+		ShadowLooper.idleMainLooper();
+		org.junit.Assert.assertTrue("timed out", done.getAsBoolean());
 	}
 }

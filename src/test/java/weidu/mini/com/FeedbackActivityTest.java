@@ -47,12 +47,12 @@ public class FeedbackActivityTest {
 		assertEquals("请输入意见内容!", ShadowToast.getTextOfLatestToast());
 		((EditText) a.findViewById(R.id.msgtext)).setText("翻页太慢");
 		a.findViewById(R.id.sendbtn).performClick();
-		MenuActivityTest.waitFor(() -> a.isFinishing());
+		TestSupport.waitFor(() -> a.isFinishing());
 		assertEquals("意见发送成功，感谢您的帮助!", ShadowToast.getTextOfLatestToast());
 
 		FeedbackActivity b = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		ListView list = (ListView) b.findViewById(R.id.list);
-		MenuActivityTest.waitFor(() -> list.getVisibility() == View.VISIBLE);
+		TestSupport.waitFor(() -> list.getVisibility() == View.VISIBLE);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("翻页太慢？", ((TextView) row.findViewById(R.id.asktxt)).getText().toString());
 		assertEquals("", ((TextView) row.findViewById(R.id.answertxt)).getText().toString());
@@ -64,7 +64,7 @@ public class FeedbackActivityTest {
 		server.stop();
 		((EditText) a.findViewById(R.id.msgtext)).setText("翻页太慢");
 		a.findViewById(R.id.sendbtn).performClick();
-		MenuActivityTest.waitFor(() -> "网络错误，请重试!".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.waitFor(() -> "网络错误，请重试!".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());
 	}
 }

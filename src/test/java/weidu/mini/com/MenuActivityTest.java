@@ -1,9 +1,9 @@
 package weidu.mini.com;
 
+import static weidu.mini.TestSupport.waitFor;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,13 +50,6 @@ public class MenuActivityTest {
 		server.stop();
 	}
 
-	static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++){
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	private void click(int id){
 		menu.findViewById(id).performClick();

@@ -1,5 +1,6 @@
 package weidu.mini.shupeng;
 
+import static weidu.mini.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import net.youmi.android.offers.PointsManager;
 
@@ -64,14 +64,6 @@ public class StoreTest {
 		server.stop();
 	}
 
-	/** Runs the main looper, where the workers answer, until the condition holds. */
-	static void waitFor(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(25);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
 
 	static BookBase book(String id, String name) {
 		BookBase b = new BookBase();

@@ -6,7 +6,7 @@ import static weidu.mini.weibo.StatusViewActivityTest.answer;
 import static weidu.mini.weibo.StatusViewActivityTest.find;
 import static weidu.mini.weibo.StatusViewActivityTest.signIn;
 import static weidu.mini.weibo.StatusViewActivityTest.text;
-import static weidu.mini.weibo.StatusViewActivityTest.waitFor;
+import static weidu.mini.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static weidu.mini.weibo.StatusListActivityTest.rowText;
 import static weidu.mini.weibo.StatusListActivityTest.signIn;
-import static weidu.mini.weibo.StatusListActivityTest.waitFor;
+import static weidu.mini.TestSupport.waitFor;
 
 import android.content.Intent;
 import android.view.KeyEvent;

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static weidu.mini.weibo.ChannelListTest.MEITU;
-import static weidu.mini.weibo.ChannelListTest.waitFor;
+import static weidu.mini.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;

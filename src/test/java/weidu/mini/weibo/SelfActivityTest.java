@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static weidu.mini.weibo.StatusListActivityTest.click;
 import static weidu.mini.weibo.StatusListActivityTest.rowText;
 import static weidu.mini.weibo.StatusListActivityTest.signIn;
-import static weidu.mini.weibo.StatusListActivityTest.waitFor;
+import static weidu.mini.TestSupport.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;

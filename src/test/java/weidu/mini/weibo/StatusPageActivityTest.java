@@ -6,7 +6,7 @@ import static weidu.mini.weibo.StatusListActivityTest.click;
 import static weidu.mini.weibo.StatusListActivityTest.post;
 import static weidu.mini.weibo.StatusListActivityTest.rowText;
 import static weidu.mini.weibo.StatusListActivityTest.signIn;
-import static weidu.mini.weibo.StatusListActivityTest.waitFor;
+import static weidu.mini.TestSupport.waitFor;
 
 import android.content.Intent;
 import android.net.Uri;

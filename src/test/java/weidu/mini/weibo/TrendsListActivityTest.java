@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static weidu.mini.weibo.StatusViewActivityTest.answer;
 import static weidu.mini.weibo.StatusViewActivityTest.signIn;
-import static weidu.mini.weibo.StatusViewActivityTest.waitFor;
+import static weidu.mini.TestSupport.waitFor;
 
 import android.content.Intent;
 import android.view.View;

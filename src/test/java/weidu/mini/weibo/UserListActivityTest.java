@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static weidu.mini.weibo.WebViewActivityTest.signIn;
-import static weidu.mini.weibo.WebViewActivityTest.waitFor;
+import static weidu.mini.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;

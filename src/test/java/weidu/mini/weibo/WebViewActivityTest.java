@@ -1,5 +1,6 @@
 package weidu.mini.weibo;
 
+import static weidu.mini.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,13 +45,6 @@ public class WebViewActivityTest {
 		server.stop();
 	}
 
-	static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++){
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	//the stand-in's authorise page: the link of the named account
 	static String accountLink(String authorizeUrl, String name) throws Exception {
