@@ -27,6 +27,11 @@ import weidu.mini.weibo.WeiboService;
 public class TestSupport {
 
 	public static void reset() throws Exception {
+		// Robolectric's ActivityThread has no system context for the SDK-sandbox check that
+		// LocalActivityManager's start goes through on API 35 (HomeActivity's tabs): switch it off
+		com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(new com.android.sdksandbox.flags.FeatureFlagsImpl());
+		flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		setStatic(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
 		setStatic(AppSetting.class, "instance", null);
 		setStatic(SettingsManager.class, "instance", null);
 		Field f = WeiduDbHelper.class.getDeclaredField("dbHelper");
