@@ -84,7 +84,9 @@ public class UserInfoActivityTest {
 	@Test
 	public void linkedUserIsFollowedAndUnfollowed() throws Exception {
 		UserInfoActivity a = open(new Intent(Intent.ACTION_VIEW, Uri.parse("weidu://UserInfoActivity/?id=@阿敏")));
-		waitFor(() -> text(a, R.id.jgztxt).equals("加关注"));
+		// the layout already says 加关注: wait for the relation itself (the tag it sets)
+		waitFor(() -> a.findViewById(R.id.jgzlayout).getTag() != null);
+		assertEquals("加关注", text(a, R.id.jgztxt));
 		assertEquals("她", text(a, R.id.attxt));
 		a.findViewById(R.id.jgzlayout).performClick();
 		waitFor(() -> text(a, R.id.jgztxt).equals("取消关注"));
