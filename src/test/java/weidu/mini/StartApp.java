@@ -46,7 +46,7 @@ public class StartApp {
 		try {
 			c = Class.forName(name).asSubclass(Activity.class);
 		} catch (ClassNotFoundException e) {
-			throw new AssertionError(name + " is not built yet (still on the compiler's exclude list in pom.xml)");
+			throw new AssertionError(name + " is not a class of the build");
 		}
 		System.out.println("start: " + name);
 		Activity a = Robolectric.buildActivity(c).setup().get();

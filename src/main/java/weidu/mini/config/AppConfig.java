@@ -5,7 +5,7 @@ import android.content.Context;
 import weidu.mini.util.NetworkUtil;
 
 /**
- * 应用级开关。会员(免广告)未开通：只有测试能打开。
+ * 应用级开关。会员(免广告)未开通。
  */
 public class AppConfig {
 
@@ -22,11 +22,6 @@ public class AppConfig {
 
 	public static boolean isAdFree(){
 		return vip;
-	}
-
-	//只供测试
-	public static void setVip(boolean b){
-		vip = b;
 	}
 
 	public static boolean isWifi(){

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 public class SettingsManager {
 	private static SettingsManager instance = null;
 	private SharedPreferences sp;
+	private Context context;
 
 	public static synchronized SettingsManager getInstance(Context context) {
 		if (instance == null) {
@@ -18,6 +19,7 @@ public class SettingsManager {
 	}
 
 	private SettingsManager(Context context) {
+		this.context = context;
 		sp = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 	}
 
@@ -29,9 +31,8 @@ public class SettingsManager {
 		sp.edit().putString(key, value).commit();
 	}
 
-	//屏幕常亮: 1 开 (默认), 其它为关
+	//屏幕常亮: 阅读菜单里的设置, 1 开 (默认), 2 关
 	public int getScreenMode() {
-		String v = get("screen_mode");
-		return v.equals("") ? 1 : Integer.parseInt(v);
+		return AppSetting.getInstance(context).getScreenKeep();
 	}
 }

@@ -14,8 +14,6 @@ import android.util.DisplayMetrics;
  */
 public class AndroidHelper {
 
-	private static float density = 0;
-
 	public static int dip2px(Context context, float dpValue){
 		float scale = context.getResources().getDisplayMetrics().density;
 		return (int) (dpValue * scale + 0.5f);
@@ -25,8 +23,7 @@ public class AndroidHelper {
 	public static float density(Activity activity){
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		density = dm.density;
-		return density;
+		return dm.density;
 	}
 
 	//屏幕宽高(像素)

@@ -45,10 +45,6 @@ public class Response {
 		return con.getURL().toString();
 	}
 
-	public String getHeader(String name){
-		return con.getHeaderField(name);
-	}
-
 	//原始正文流，只在不读 asString 时使用
 	public InputStream asStream(){
 		return is;

@@ -17,6 +17,7 @@ import java.nio.charset.Charset;
 import java.util.Locale;
 import java.util.Vector;
 
+import weidu.mini.helper.AndroidHelper;
 import weidu.mini.pojo.Theme;
 import weidu.mini.ui.PageParameter;
 
@@ -69,20 +70,16 @@ public class PageBuilder {
 		return para;
 	}
 
-	private int dp(int v) {
-		return (int) (v * context.getResources().getDisplayMetrics().density + 0.5f);
-	}
-
 	private void applyParameter() {
-		int fontSize = dp(para.getFontSize());
-		lineHeight = fontSize + dp(para.getLineSpacing());
-		marginWidth = dp(para.getMarginWidth());
-		marginHeight = dp(para.getMarginHeight());
+		int fontSize = AndroidHelper.dip2px(context, para.getFontSize());
+		lineHeight = fontSize + AndroidHelper.dip2px(context, para.getLineSpacing());
+		marginWidth = AndroidHelper.dip2px(context, para.getMarginWidth());
+		marginHeight = AndroidHelper.dip2px(context, para.getMarginHeight());
 		lineCount = Math.max(1, (mHeight - 2 * marginHeight) / lineHeight);
 		visibleWidth = mWidth - 2 * marginWidth;
 		mPaint.setTextSize(fontSize);
 		mPaint.setColor(para.getFontColor());
-		mInfoPaint.setTextSize(dp(12));
+		mInfoPaint.setTextSize(AndroidHelper.dip2px(context, 12));
 		mInfoPaint.setColor(para.getFontColor());
 		bgBitmap = null;
 		String name = para.getBackImage();

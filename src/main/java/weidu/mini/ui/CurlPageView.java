@@ -111,11 +111,7 @@ public class CurlPageView extends PageView {
 	}
 
 	private void doCurl() {
-		if (IsCurlModeDynamic()) {
-			mClip.doDynamicCurl(mMovement);
-		} else {
-			mClip.doSimpleCurl(mMovement);
-		}
+		mClip.doDynamicCurl(mMovement);
 	}
 
 	// 首页不能向后翻, 末页不能向前翻

@@ -1,7 +1,8 @@
 package weidu.mini.util;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import weidu.mini.helper.StringHelper;
 
 /**
  * 日期格式化
@@ -9,7 +10,7 @@ import java.util.Date;
 public class DateFormatter {
 
 	public static String format(Date date, String pattern){
-		return new SimpleDateFormat(pattern).format(date);
+		return StringHelper.DateToString(date, pattern);
 	}
 
 	//距现在多久：n秒前、n分钟前、n小时前，一天以上给出日期；不到一秒(或在将来)为空串

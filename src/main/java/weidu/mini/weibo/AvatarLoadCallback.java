@@ -1,25 +1,11 @@
 package weidu.mini.weibo;
 
-import android.graphics.drawable.Drawable;
-import android.view.View;
-import android.widget.ImageView;
-
-import weidu.mini.image.ImageLoader;
-
 /**
  * 头像取到后放进头像视图
  */
-class AvatarLoadCallback implements ImageLoader.ImageCallback {
-	private UserInfoActivity activity;
+class AvatarLoadCallback extends IconLoadCallback {
 
 	AvatarLoadCallback(UserInfoActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void imageLoaded(Drawable drawable, View view, String url) {
-		if (drawable != null) {
-			((ImageView) view).setImageDrawable(drawable);
-		}
+		super(activity);
 	}
 }

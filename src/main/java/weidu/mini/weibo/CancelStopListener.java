@@ -1,12 +1,13 @@
 package weidu.mini.weibo;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
  * 不终止下载：只关闭询问框
  */
 class CancelStopListener implements DialogInterface.OnClickListener {
-	CancelStopListener(PicListActivity activity) {
+	CancelStopListener(Activity activity) {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

@@ -1,5 +1,6 @@
 package weidu.mini.weibo;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
@@ -9,7 +10,7 @@ import android.view.View;
 class DeleteStatusCancelListener implements View.OnClickListener {
 	private Dialog dialog;
 
-	DeleteStatusCancelListener(StatusViewActivity activity, Dialog dialog) {
+	DeleteStatusCancelListener(Activity activity, Dialog dialog) {
 		this.dialog = dialog;
 	}
 

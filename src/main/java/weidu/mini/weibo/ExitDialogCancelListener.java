@@ -1,21 +1,13 @@
 package weidu.mini.weibo;
 
 import android.app.Dialog;
-import android.view.View;
 
 /**
  * 不退出，继续编辑
  */
-class ExitDialogCancelListener implements View.OnClickListener {
-	private WriteViewActivity activity;
-	private Dialog dialog;
+class ExitDialogCancelListener extends DeleteStatusCancelListener {
 
 	ExitDialogCancelListener(WriteViewActivity activity, Dialog dialog) {
-		this.activity = activity;
-		this.dialog = dialog;
-	}
-
-	public void onClick(View v) {
-		dialog.dismiss();
+		super(activity, dialog);
 	}
 }

@@ -1,5 +1,6 @@
 package weidu.mini.weibo;
 
+import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,7 +12,7 @@ import weidu.mini.image.ImageLoader;
  */
 class IconLoadCallback implements ImageLoader.ImageCallback {
 
-	IconLoadCallback(StatusViewActivity activity) {
+	IconLoadCallback(Activity activity) {
 	}
 
 	public void imageLoaded(Drawable drawable, View view, String url) {

@@ -25,11 +25,16 @@ class ImageHelper extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
+		return writeJpeg(activity.bitmap, file);
+	}
+
+	//存为 JPEG(质量 90)，目录不在时先建
+	static boolean writeJpeg(Bitmap bitmap, File file) {
 		try {
 			file.getParentFile().mkdirs();
 			OutputStream out = new FileOutputStream(file);
 			try {
-				return activity.bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			} finally {
 				out.close();
 			}

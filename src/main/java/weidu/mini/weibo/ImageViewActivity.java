@@ -44,7 +44,7 @@ public class ImageViewActivity extends Activity {
 	
 	/**
 	 * Centers the pan at (0.5, 0.5) and sets zoom to 1. zoomState must exist first, which holds
-	 * only after a bitmap was set in onCreate.
+	 * once a bitmap was set (in onCreate or in ImageLoadCallback).
 	 */
 	final void resetZoom() {
 		

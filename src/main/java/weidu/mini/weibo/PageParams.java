@@ -26,18 +26,6 @@ public class PageParams {
 		return this;
 	}
 
-	public int getPage(){
-		return page;
-	}
-
-	public int getCount(){
-		return count;
-	}
-
-	public long getMaxId(){
-		return maxId;
-	}
-
 	//查询串，如 count=30&page=1&max_id=123
 	String query(){
 		return "count=" + count + "&page=" + page + (maxId > 0 ? "&max_id=" + maxId : "");

@@ -1,5 +1,6 @@
 package weidu.mini.weibo;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -9,10 +10,10 @@ import weidu.mini.model.Status;
  * 点微博的图片：看原图，GIF 用网页方式显示
  */
 class PicClickListener implements View.OnClickListener {
-	private StatusViewActivity activity;
+	private Activity activity;
 	private Status status;
 
-	PicClickListener(StatusViewActivity activity, Status status) {
+	PicClickListener(Activity activity, Status status) {
 		this.activity = activity;
 		this.status = status;
 	}

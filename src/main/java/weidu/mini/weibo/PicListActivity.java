@@ -472,8 +472,8 @@ public class PicListActivity extends Activity {
 		// Only writes if requestCache() set the pending flag since the last write.
 		cachePage("page", page, items);
 		try {
-			// The receiver is registered only when resuming during a download, so unregistering
-			// may throw IllegalArgumentException, which is ignored.
+			// The receiver is registered only while a download runs (when it starts and on resume),
+			// so unregistering may throw IllegalArgumentException, which is ignored.
 			unregisterReceiver(networkReceiver);
 		} catch (IllegalArgumentException e) {
 		}

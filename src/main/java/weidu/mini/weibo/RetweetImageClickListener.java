@@ -1,26 +1,13 @@
 package weidu.mini.weibo;
 
-import android.content.Intent;
-import android.view.View;
-
 import weidu.mini.model.Status;
 
 /**
  * 点被评论微博的图片：看原图，GIF 用网页方式显示
  */
-class RetweetImageClickListener implements View.OnClickListener {
-	private CommentViewActivity activity;
-	private Status status;
+class RetweetImageClickListener extends PicClickListener {
 
 	RetweetImageClickListener(CommentViewActivity activity, Status status) {
-		this.activity = activity;
-		this.status = status;
-	}
-
-	public void onClick(View v) {
-		String url = status.getImageUrl();
-		Intent intent = new Intent(activity, url.toLowerCase().endsWith(".gif") ? ImageWebViewActivity.class : ImageViewActivity.class);
-		intent.putExtra("url", url);
-		activity.startActivity(intent);
+		super(activity, status);
 	}
 }

@@ -6,9 +6,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 
 /**
  * 把浏览页当前的图片存到 params[0] 指定的文件(JPEG)，保存时显示进度框，完成后提示
@@ -31,18 +28,7 @@ class SaveImageTask extends AsyncTask<String, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(String... params) {
 		file = params[0];
-		try {
-			new File(file).getParentFile().mkdirs();
-			OutputStream out = new FileOutputStream(file);
-			try {
-				return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			} finally {
-				out.close();
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		}
+		return ImageHelper.writeJpeg(bitmap, new File(file));
 	}
 
 	@Override

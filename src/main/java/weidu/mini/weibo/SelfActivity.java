@@ -63,7 +63,7 @@ public class SelfActivity extends Activity {
 		cacheStore = new PageStorage(this);
 		dataManager = WeiboService.getInstance();
 		// Requires a current user; userId scopes every cache read and write.
-		userId = WeiboService.getCurrentUser().getUid().toString();
+		userId = WeiboService.getSession().getUid().toString();
 
 		loadingLayout = (LinearLayout) findViewById(R.id.loadingLayout);
 

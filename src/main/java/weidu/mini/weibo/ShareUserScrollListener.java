@@ -6,10 +6,8 @@ import android.widget.AbsListView;
  * 推荐用户列表的滚动：列表一次列全，头像由适配器异步加载，这里无事可做
  */
 class ShareUserScrollListener implements AbsListView.OnScrollListener {
-	private ShareUserListActivity activity;
 
 	ShareUserScrollListener(ShareUserListActivity activity) {
-		this.activity = activity;
 	}
 
 	@Override

@@ -26,9 +26,7 @@ class SquareUserTabListener implements View.OnClickListener {
 
 	void select(boolean users) {
 		activity.isListMode = users;
-		activity.page = 1;
 		userBtn.setBackgroundResource(users ? R.drawable.tab_bg_h : R.drawable.transparent_bg);
 		statusBtn.setBackgroundResource(users ? R.drawable.transparent_bg : R.drawable.tab_bg_h);
-		SquareActivity.bindListListeners(activity);
 	}
 }

@@ -6,10 +6,8 @@ import android.widget.AbsListView;
  * 用户列表的滚动：头像由适配器异步加载，翻页由 UserListLoadMoreListener 处理，这里无事可做
  */
 class UserListScrollListener implements AbsListView.OnScrollListener {
-	private UserListActivity activity;
 
 	UserListScrollListener(UserListActivity activity) {
-		this.activity = activity;
 	}
 
 	@Override

@@ -69,10 +69,6 @@ public class WeiboService {
 		return request;
 	}
 
-	public static ApiRequest getCurrentUser(){
-		return request;
-	}
-
 	public StatusService getStatusService(){
 		return api;
 	}
