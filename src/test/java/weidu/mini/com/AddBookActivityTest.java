@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static weidu.mini.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Servers;
@@ -58,10 +58,7 @@ public class AddBookActivityTest {
 
 	private Intent click(int position) throws Exception {
 		list.performItemClick(null, position, 0);
-		for (int i = 0; i < 500 && shadowOf(a).peekNextStartedActivityForResult() == null; i++){
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
 		shadowOf(a).getNextStartedActivity();
 		return shadowOf(a).getNextStartedActivityForResult().intent;
 	}

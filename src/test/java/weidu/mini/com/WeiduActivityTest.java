@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static weidu.mini.TestSupport.waitFor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,10 +83,7 @@ public class WeiduActivityTest {
 	/** Starts the shelf and waits for the loading view to give way to the pages. */
 	private static ActivityController<WeiduActivity> start(Intent intent) throws Exception {
 		ActivityController<WeiduActivity> c = Robolectric.buildActivity(WeiduActivity.class, intent).setup();
-		for (int i = 0; i < 100 && c.get().work == null; i++) {
-			Thread.sleep(30);
-			ShadowLooper.idleMainLooper();
-		}
+		waitFor(() -> c.get().work != null);
 		idle();
 		return c;
 	}

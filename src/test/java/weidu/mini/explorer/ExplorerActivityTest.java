@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static weidu.mini.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import weidu.mini.TestSupport;
 import weidu.mini.com.R;
@@ -47,7 +45,6 @@ public class ExplorerActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		TestSupport.reset();
 	}
 
@@ -154,17 +151,12 @@ public class ExplorerActivityTest {
 		ExplorerActivity a = Robolectric.buildActivity(ExplorerActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.list);
 		list.performItemClick(row(list, name), 0, 0);
-		for (int i = 0; i < 500; i++) {
-			ShadowLooper.idleMainLooper();
+		waitFor(() -> {
 			Dialog d = ShadowDialog.getLatestDialog();
-			if (d != null && d.isShowing() && d.findViewById(R.id.dialogMessage) != null) {
-				current = a;
-				return ((TextView) d.findViewById(R.id.dialogMessage)).getText().toString();
-			}
-			Thread.sleep(10);
-		}
-		fail("no dialog");
-		return null;
+			return d != null && d.isShowing() && d.findViewById(R.id.dialogMessage) != null;
+		});
+		current = a;
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessage)).getText().toString();
 	}
 
 	private ExplorerActivity current;

@@ -1,10 +1,9 @@
 package weidu.mini.http;
 
 import static org.junit.Assert.*;
+import static weidu.mini.TestSupport.waitFor;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -21,8 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stub.Servers;
 import stub.StubServer;
@@ -40,7 +37,6 @@ public class AsyncImageLoaderTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.reset();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server = Servers.start(RuntimeEnvironment.getApplication());
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -56,11 +52,8 @@ public class AsyncImageLoaderTest {
 		server.stop();
 	}
 
-	private void waitForAnswers(int n) throws InterruptedException {
-		for (int i = 0; i < 500 && answers.size() < n; i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
+	private void waitForAnswers(int n) throws Exception {
+		waitFor(() -> answers.size() >= n);
 		assertEquals(n, answers.size());
 	}
 

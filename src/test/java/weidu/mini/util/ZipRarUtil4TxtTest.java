@@ -1,7 +1,7 @@
 package weidu.mini.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static weidu.mini.TestSupport.waitFor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import weidu.mini.TestSupport;
 
@@ -70,13 +69,7 @@ public class ZipRarUtil4TxtTest {
 						result[0] = new String[] {name, error};
 					}
 				});
-		for (int i = 0; i < 500 && result[0] == null; i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
-		if (result[0] == null) {
-			fail("no callback");
-		}
+		waitFor(() -> result[0] != null);
 		return result[0];
 	}
 }

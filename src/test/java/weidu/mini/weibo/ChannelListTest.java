@@ -19,8 +19,6 @@ import android.widget.TextView;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.Base64;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -42,11 +40,9 @@ import stub.StubServer;
 import weidu.mini.TestSupport;
 import weidu.mini.com.R;
 import weidu.mini.config.SettingsManager;
-import weidu.mini.http.HttpClient;
 import weidu.mini.model.Account;
 import weidu.mini.model.Status;
 import weidu.mini.oauth.ApiRequest;
-import weidu.mini.oauth.AuthSession;
 import weidu.mini.storage.PageStorage;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,21 +62,10 @@ public class ChannelListTest {
 		server.stop();
 	}
 
-	/** Signs in as the named user on the stand-in's authorise page; the request becomes current. */
-	static ApiRequest signIn(String name) throws Exception {
-		StatusService api = WeiboService.getInstance().getStatusService();
-		AuthSession session = api.getRequestToken("weidu://OAuthActivity");
-		String page = new HttpClient().get(api.getAuthorizationUrl(session)).asString();
-		Matcher m = Pattern.compile("oauth_verifier=(\\w+)\">" + name + "<").matcher(page);
-		assertTrue(page, m.find());
-		ApiRequest request = api.getAccessToken(session, m.group(1));
-		WeiboService.setRequest(request);
-		return request;
-	}
-
 	/** The channel as the square hands it over ("book"), signed in as its own account. */
 	static Account channel(String name, long owner) throws Exception {
-		ApiRequest request = signIn(name);
+		WebViewActivityTest.signIn(name);
+		ApiRequest request = WeiboService.getSession();
 		Account book = new Account();
 		book.setId(owner);
 		book.setName(name);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static weidu.mini.weibo.StatusViewActivityTest.answer;
 import static weidu.mini.weibo.StatusViewActivityTest.find;
-import static weidu.mini.weibo.StatusViewActivityTest.signIn;
+import static weidu.mini.weibo.WebViewActivityTest.signIn;
 import static weidu.mini.weibo.StatusViewActivityTest.text;
 import static weidu.mini.TestSupport.waitFor;
 

@@ -42,7 +42,7 @@ public class ImageViewActivityTest {
 	public void setUp() throws Exception {
 		TestSupport.reset();
 		server = Servers.start(RuntimeEnvironment.getApplication());
-		ChannelListTest.signIn("读书人");
+		WebViewActivityTest.signIn("读书人");
 		url = WeiboService.getInstance().fetchStatusPage(MEITU + "", 2, new PageParams()).get(0).getImageUrl();
 		saved = new File(SDCard.path, url.substring(url.lastIndexOf('/') + 1));
 	}

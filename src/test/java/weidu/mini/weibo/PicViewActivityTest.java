@@ -62,7 +62,7 @@ public class PicViewActivityTest {
 
 	@Test
 	public void pictureWithCommentsStepsAndSaves() throws Exception {
-		ChannelListTest.signIn("小月");
+		WebViewActivityTest.signIn("小月");
 		long id = WeiboService.getInstance().fetchStatusPage(MEITU + "", 2, new PageParams()).get(0).getId();
 		WeiboService.getInstance().getStatusService().post("statuses/comment.json", "id", id + "", "comment", "真好看");
 		PicViewActivity view = openFirstPicture();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static weidu.mini.weibo.StatusListActivityTest.click;
 import static weidu.mini.weibo.StatusListActivityTest.rowText;
 import static weidu.mini.weibo.StatusListActivityTest.signIn;
+import static weidu.mini.weibo.StatusViewActivityTest.answer;
 import static weidu.mini.TestSupport.waitFor;
 
 import android.app.Dialog;
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,12 +60,8 @@ public class SelfActivityTest {
 	@Test
 	public void mentionsCommentsWithOptionsAndSharedUsers() throws Exception {
 		signIn("小月");
-		Status[] mine = new Status[1];
-		WeiboService.getInstance().getUserTimeline("1690001", new PageParams(), list -> mine[0] = list.get(0));
-		waitFor(() -> mine[0] != null);
-		CommentInfo[] sent = new CommentInfo[1];
-		WeiboService.getInstance().comment(mine[0].getId(), "写得好", false, c -> sent[0] = c);
-		waitFor(() -> sent[0] != null);
+		Status mine = StatusViewActivityTest.<List<Status>>answer(cb -> WeiboService.getInstance().getUserTimeline("1690001", new PageParams(), cb::accept)).get(0);
+		CommentInfo sent = answer(cb -> WeiboService.getInstance().comment(mine.getId(), "写得好", false, cb::accept));
 		signIn("读书人");
 
 		SelfActivity a = Robolectric.buildActivity(SelfActivity.class).setup().get();
@@ -79,10 +78,10 @@ public class SelfActivityTest {
 		Intent reply = option(a, comments, 0);
 		assertEquals(WriteViewActivity.class.getName(), reply.getComponent().getClassName());
 		assertEquals("comment", reply.getStringExtra("key"));
-		assertEquals(mine[0].getId(), reply.getLongExtra("id", 0));
-		assertEquals(sent[0].getId(), reply.getLongExtra("cid", 0));
+		assertEquals(mine.getId(), reply.getLongExtra("id", 0));
+		assertEquals(sent.getId(), reply.getLongExtra("cid", 0));
 		assertEquals("小月", reply.getStringExtra("uname"));
-		assertEquals(mine[0].getId(), ((Status) option(a, comments, 2).getSerializableExtra("key")).getId());
+		assertEquals(mine.getId(), ((Status) option(a, comments, 2).getSerializableExtra("key")).getId());
 		Intent profile = option(a, comments, 1);
 		assertEquals("小月", ((User) profile.getSerializableExtra("key")).getScreenName());
 		UserInfoActivity her = Robolectric.buildActivity(UserInfoActivity.class, profile).setup().get();

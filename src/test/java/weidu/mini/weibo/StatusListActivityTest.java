@@ -2,22 +2,19 @@ package weidu.mini.weibo;
 
 import static weidu.mini.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,19 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Servers;
 import stub.StubServer;
 import weidu.mini.TestSupport;
 import weidu.mini.com.R;
-import weidu.mini.http.HttpClient;
 import weidu.mini.model.Account;
 import weidu.mini.model.Status;
 import weidu.mini.oauth.ApiRequest;
-import weidu.mini.oauth.AuthSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusListActivityTest {
@@ -59,13 +52,8 @@ public class StatusListActivityTest {
 
 	//signs in on the stand-in's authorise page as the named user; the account as the shelf keeps it
 	static Account signIn(String name) throws Exception {
-		StatusService api = WeiboService.getInstance().getStatusService();
-		AuthSession session = api.getRequestToken("weidu://OAuthActivity");
-		String page = new HttpClient().get(api.getAuthorizationUrl(session) + "&display=mobile&forcelogin=true").asString();
-		Matcher m = Pattern.compile("oauth_verifier=(\\w+)\">" + name + "<").matcher(page);
-		assertTrue(page, m.find());
-		ApiRequest request = api.getAccessToken(session, m.group(1));
-		WeiboService.setRequest(request);
+		WebViewActivityTest.signIn(name);
+		ApiRequest request = WeiboService.getSession();
 		Account account = new Account();
 		account.setName(name);
 		account.setType("sina");
@@ -77,10 +65,9 @@ public class StatusListActivityTest {
 
 
 	static Status post(String text) throws Exception {
-		Status[] posted = new Status[1];
-		WeiboService.getInstance().postStatus(text, s -> posted[0] = s);
-		waitFor(() -> posted[0] != null);
-		return posted[0];
+		Status posted = StatusViewActivityTest.answer(cb -> WeiboService.getInstance().postStatus(text, cb::accept));
+		assertNotNull(posted);
+		return posted;
 	}
 
 	//the text a row shows (position counts the pull-to-refresh header)
@@ -93,11 +80,6 @@ public class StatusListActivityTest {
 	static void click(ListView list, int position){
 		View row = list.getAdapter().getView(position, null, list);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-	}
-
-	static void setNetwork(NetworkInfo info){
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(info);
 	}
 
 	@Test
@@ -163,7 +145,7 @@ public class StatusListActivityTest {
 		waitFor(() -> list.getAdapter() != null);
 		c.pause().stop().destroy();
 
-		setNetwork(null);
+		ChannelListTest.setNetwork(-1);
 		StatusListActivity offline = Robolectric.buildActivity(StatusListActivity.class).setup().get();
 		assertEquals("第20条", rowText((ListView) offline.findViewById(R.id.list), 1));
 		WeiboService.setRequest(new ApiRequest("t", "s", 1690004L));
@@ -175,7 +157,7 @@ public class StatusListActivityTest {
 		boolean[] done = new boolean[1];
 		WeiboService.getInstance().comment(oldest.getId(), "好看", false, x -> done[0] = true);
 		waitFor(() -> done[0]);
-		setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		ChannelListTest.setNetwork(ConnectivityManager.TYPE_WIFI);
 		ListView wifi = (ListView) Robolectric.buildActivity(StatusListActivity.class).setup().get().findViewById(R.id.list);
 		waitFor(() -> ((Status) wifi.getItemAtPosition(25)).getCommentsCount() == 1);
 	}

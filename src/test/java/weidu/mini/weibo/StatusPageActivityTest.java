@@ -1,11 +1,13 @@
 package weidu.mini.weibo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static weidu.mini.weibo.StatusListActivityTest.click;
 import static weidu.mini.weibo.StatusListActivityTest.post;
 import static weidu.mini.weibo.StatusListActivityTest.rowText;
 import static weidu.mini.weibo.StatusListActivityTest.signIn;
+import static weidu.mini.weibo.StatusViewActivityTest.answer;
 import static weidu.mini.TestSupport.waitFor;
 
 import android.content.Intent;
@@ -60,9 +62,7 @@ public class StatusPageActivityTest {
 	}
 
 	private static void favourite(long id) throws Exception {
-		Status[] done = new Status[1];
-		WeiboService.getInstance().addFavorite(id, s -> done[0] = s);
-		waitFor(() -> done[0] != null);
+		assertNotNull(answer(cb -> WeiboService.getInstance().addFavorite(id, cb::accept)));
 	}
 
 	@Test

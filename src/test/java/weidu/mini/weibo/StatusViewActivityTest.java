@@ -1,6 +1,7 @@
 package weidu.mini.weibo;
 
 import static weidu.mini.TestSupport.waitFor;
+import static weidu.mini.weibo.WebViewActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +20,6 @@ import android.widget.TextView;
 
 import java.util.List;
 import java.util.function.Consumer;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,17 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Servers;
 import stub.StubServer;
 import weidu.mini.TestSupport;
 import weidu.mini.com.R;
-import weidu.mini.http.HttpClient;
 import weidu.mini.model.CommentInfo;
 import weidu.mini.model.Status;
-import weidu.mini.oauth.AuthSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusViewActivityTest {
@@ -58,16 +54,6 @@ public class StatusViewActivityTest {
 	@After
 	public void tearDown(){
 		server.stop();
-	}
-
-	//signs in through the stand-in's sign-in page as the named account
-	static void signIn(String name) throws Exception {
-		StatusService api = service.getStatusService();
-		AuthSession session = api.getRequestToken("weidu://OAuthActivity");
-		String page = new HttpClient().get(api.getAuthorizationUrl(session)).asString();
-		Matcher m = Pattern.compile("oauth_verifier=(\\w+)\">" + name + "<").matcher(page);
-		assertTrue(page, m.find());
-		WeiboService.setRequest(api.getAccessToken(session, m.group(1)));
 	}
 
 

@@ -3,7 +3,7 @@ package weidu.mini.weibo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static weidu.mini.weibo.StatusViewActivityTest.answer;
-import static weidu.mini.weibo.StatusViewActivityTest.signIn;
+import static weidu.mini.weibo.WebViewActivityTest.signIn;
 import static weidu.mini.TestSupport.waitFor;
 
 import android.content.Intent;

@@ -3,6 +3,7 @@ package weidu.mini.weibo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static weidu.mini.weibo.StatusViewActivityTest.text;
 import static weidu.mini.weibo.WebViewActivityTest.signIn;
 import static weidu.mini.TestSupport.waitFor;
 
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,10 +47,6 @@ public class UserInfoActivityTest {
 
 	private static UserInfoActivity open(Intent intent){
 		return Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
-	}
-
-	private static String text(UserInfoActivity a, int id){
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static weidu.mini.TestSupport.waitFor;
+import static weidu.mini.weibo.WebViewActivityTest.signIn;
 
 import android.os.Looper;
 
@@ -11,8 +13,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stub.Servers;
 import stub.StubServer;
@@ -32,7 +31,6 @@ import weidu.mini.model.CommentInfo;
 import weidu.mini.model.Status;
 import weidu.mini.model.Trend;
 import weidu.mini.model.User;
-import weidu.mini.oauth.AuthSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeiboServiceTest {
@@ -63,26 +61,11 @@ public class WeiboServiceTest {
 			done = true;
 		}
 
-		T await() throws InterruptedException {
-			for (int i = 0; !done && i < 1000; i++){
-				Thread.sleep(10);
-				ShadowLooper.idleMainLooper();
-			}
+		T await() throws Exception {
+			waitFor(() -> done);
 			assertTrue("answered on the UI thread", done && onUiThread);
 			return value;
 		}
-	}
-
-	//the sign-in page as the WebView shows it; follows the named account's link
-	private long signIn(String name) throws Exception {
-		StatusService api = service.getStatusService();
-		AuthSession session = api.getRequestToken("weidu://OAuthActivity");
-		service.setAuthSession(session);
-		String page = new HttpClient().get(api.getAuthorizationUrl(session) + "&display=mobile&forcelogin=true").asString();
-		Matcher m = Pattern.compile("\"(weidu://OAuthActivity\\?oauth_token=\\w+&oauth_verifier=(\\w+))\">" + name + "<").matcher(page);
-		assertTrue(page, m.find());
-		WeiboService.setRequest(api.getAccessToken(service.getAuthSession(), m.group(2)));
-		return WeiboService.getSession().getUserId();
 	}
 
 	private Status post(String text) throws Exception {
