@@ -2,6 +2,7 @@ package weidu.mini.shupeng;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
@@ -50,11 +51,13 @@ public class DownLoadTest extends Activity {
 	  @Override
 	    protected void onStart() {
 	        super.onStart();
+	        bindService(new Intent(this, DownService.class), serviceConnection, BIND_AUTO_CREATE);
 	    }
 
 	    @Override
 	    protected void onStop() {
 	        super.onStop();
+	        unbindService(serviceConnection);
 	    }
 
 	    @Override

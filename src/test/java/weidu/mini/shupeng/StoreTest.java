@@ -4,16 +4,19 @@ import static weidu.mini.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.File;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -127,6 +131,24 @@ public class StoreTest {
 		assertTrue(new File(book.getBookPath()).length() > 0);
 		TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessage);
 		assertEquals("书本成功添加到您的书架！", message.getText().toString());
+	}
+
+	@Test
+	public void theTestScreenBindsTheServiceAndDownloadsTheTypedAddress() throws Exception {
+		ServiceController<DownService> service = Robolectric.buildService(DownService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownService.class), service.get().onBind(null));
+		DownLoadTest screen = Robolectric.buildActivity(DownLoadTest.class).setup().get();
+		assertSame(service.get(), screen.service);
+		service.create(); // as BIND_AUTO_CREATE does for the bound service
+		((EditText) screen.findViewById(R.id.path)).setText("http://api.shupeng.com/file/1017.txt");
+		screen.findViewById(R.id.button).performClick();
+		TextView result = screen.findViewById(R.id.resultView);
+		waitFor(() -> "下载完成".equals(result.getText().toString()));
+		ProgressBar bar = screen.findViewById(R.id.downloadbar);
+		assertTrue(bar.getMax() > 0);
+		assertEquals(bar.getMax(), bar.getProgress());
+		assertEquals("《1017.txt》下载完成！", ShadowToast.getTextOfLatestToast());
+		assertTrue(new File(DownService.path, "1017.txt").length() > 0);
 	}
 
 	@Test
