@@ -66,9 +66,6 @@ public class TestSupport {
 		AppVers.readBook = null;
 		AppVers.addBooks = null;
 		AppVers.delBooks = null;
-		Field images = AsyncImageLoader.class.getDeclaredField("imageCache");
-		images.setAccessible(true);
-		((java.util.Map<?, ?>) images.get(null)).clear();
 		WeiboService.init();
 		WeiboService.setRequest(null);
 	}

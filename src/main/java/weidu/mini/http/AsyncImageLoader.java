@@ -22,7 +22,7 @@ import org.apache.commons.codec.digest.DigestUtils;
 import weidu.mini.storage.SDCard;
 
 /**
- * 异步加载图片。先查内存缓存(软引用)，再查 SD 卡缓存(<sd>/weidu/cache，文件名是地址的 MD5)，
+ * 异步加载图片。先查内存缓存(软引用，每个 loader 一份：界面回收自己的图，不碰别的界面的)，再查 SD 卡缓存(<sd>/weidu/cache，文件名是地址的 MD5)，
  * 最后从网络取。取图在后台线程，回调在 UI 线程，取不到时回调 null。
  */
 public class AsyncImageLoader {
@@ -35,7 +35,7 @@ public class AsyncImageLoader {
 		public void imageLoaded(Drawable imageDrawable, String imageUrl);
 	}
 
-	private static final Map<String, SoftReference<BitmapDrawable>> imageCache = new ConcurrentHashMap<String, SoftReference<BitmapDrawable>>();
+	private final Map<String, SoftReference<BitmapDrawable>> imageCache = new ConcurrentHashMap<String, SoftReference<BitmapDrawable>>();
 	private static final ExecutorService pool = Executors.newFixedThreadPool(3);
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private Context context;
@@ -49,7 +49,7 @@ public class AsyncImageLoader {
 	}
 
 	//内存中的图片；界面回收过的不再使用
-	private static Drawable fromMemory(String url){
+	private Drawable fromMemory(String url){
 		SoftReference<BitmapDrawable> ref = imageCache.get(url);
 		BitmapDrawable d = ref == null ? null : ref.get();
 		return d == null || d.getBitmap().isRecycled() ? null : d;

@@ -1,6 +1,7 @@
 package weidu.mini.weibo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static weidu.mini.weibo.StatusViewActivityTest.answer;
 import static weidu.mini.weibo.StatusViewActivityTest.find;
@@ -10,6 +11,9 @@ import static weidu.mini.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,11 +65,15 @@ public class CommentListActivityTest {
 		ListView lv = (ListView) list.findViewById(R.id.pl_list);
 		waitFor(() -> list.adapter != null);
 		assertEquals("在哪拍的？", ((CommentInfo) lv.getItemAtPosition(1)).getText());
+		ImageView rowAvatar = (ImageView) lv.getAdapter().getView(2, null, lv).findViewById(R.id.icon);
+		Bitmap defaultIcon = ((BitmapDrawable) list.getResources().getDrawable(R.drawable.default_icon_m)).getBitmap();
+		waitFor(() -> ((BitmapDrawable) rowAvatar.getDrawable()).getBitmap() != defaultIcon);
 		lv.performItemClick(null, 2, 0);
 		IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(2, open.requestCode);
 
-		CommentViewActivity view = Robolectric.buildActivity(CommentViewActivity.class, open.intent).setup().get();
+		ActivityController<CommentViewActivity> opened = Robolectric.buildActivity(CommentViewActivity.class, open.intent).setup();
+		CommentViewActivity view = opened.get();
 		assertEquals("读书人", text(view, R.id.name));
 		assertEquals("真美", text(view, R.id.text));
 		assertEquals("小月:今天在外滩拍的晚霞 #摄影#", text(view, R.id.rtext));
@@ -84,6 +93,10 @@ public class CommentListActivityTest {
 
 		shadowOf(view).receiveResult(reply.intent, Activity.RESULT_OK, written);
 		view.findViewById(R.id.backbtn).performClick();
+		waitFor(() -> view.avatar != null);
+		opened.pause().stop().destroy(); // recycles the comment's avatar; the list's own stays drawable
+		rowAvatar.draw(new Canvas(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+		assertFalse(((BitmapDrawable) rowAvatar.getDrawable()).getBitmap().isRecycled());
 		shadowOf(list).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(view).getResultIntent());
 		assertEquals("回复@读书人:谢谢", ((CommentInfo) lv.getItemAtPosition(1)).getText());
 		list.findViewById(R.id.backbtn).performClick();
