@@ -337,7 +337,7 @@ public class PicListActivity extends Activity {
 				boolean canLoad = NetworkUtil.isNetworkAvailable(PicListActivity.this);
 				if (canLoad) {
 					loadingLayout.setVisibility(View.VISIBLE);
-					requestManager.loadStatuses(bookId+"",0, new PageParams().setCount(pageSize), new RefreshCallback(this));
+					requestManager.loadStatuses(bookId+"",2, new PageParams().setCount(pageSize), new RefreshCallback(this));
 				}else {
 					//目前网络状态不可用
 					showPage(1, false);

@@ -115,11 +115,13 @@ public class ChannelListTest {
 	public void pictureChannelPagesAndOpensAPicture() throws Exception {
 		Account book = channel("微美图", MEITU);
 		for (int i = 0; i < 17; i++) postPicture("图" + i);
+		WeiboService.getInstance().getStatusService().post("statuses/update.json", "status", "今天只有字");
 		PicListActivity list = start(PicListActivity.class, book);
 		waitFor(() -> list.adapter != null);
 		ListView view = list.listView;
 		assertEquals(1 + 20 + 1, view.getCount());
 		assertEquals("图16", ((TextView) view.getChildAt(1 - view.getFirstVisiblePosition()).findViewById(R.id.text)).getText().toString());
+		assertEquals("海边日落", ((Status) PicListActivity.items.get(19)).getText());
 
 		click(view, 21);
 		waitFor(() -> PicListActivity.items.size() == 1);
