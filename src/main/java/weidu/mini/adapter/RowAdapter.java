@@ -180,9 +180,11 @@ public abstract class RowAdapter extends BaseAdapter {
 		if (imageLoader == null) {
 			imageLoader = new ImageLoader(context.getApplicationContext());
 		}
-		Drawable d = imageLoader.loadDrawable(url, view, true, (drawable, v, u) -> {
-			if (drawable != null && u.equals(v.getTag())) {
-				((ImageView) v).setImageDrawable(drawable);
+		Drawable d = imageLoader.loadDrawable(url, view, true, new ImageLoader.ImageCallback() {
+			public void imageLoaded(Drawable drawable, View v, String u) {
+				if (drawable != null && u.equals(v.getTag())) {
+					((ImageView) v).setImageDrawable(drawable);
+				}
 			}
 		});
 		if (d != null) {

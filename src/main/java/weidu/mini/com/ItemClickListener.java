@@ -8,6 +8,7 @@ import java.util.List;
 
 import weidu.mini.explorer.ExplorerActivity;
 import weidu.mini.model.Account;
+import weidu.mini.model.User;
 import weidu.mini.oauth.ApiRequest;
 import weidu.mini.shupeng.BookRoomActivity;
 import weidu.mini.shupeng.SearchHomeActivity;
@@ -48,22 +49,24 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 		final Account sina = accounts.get(0);
 		final String name = ((weidu.mini.model.MenuItem) parent.getItemAtPosition(position)).getTitle();
 		WeiboService.setRequest(new ApiRequest(sina.getToken(), sina.getTokenSecret(), Long.valueOf(sina.getUid())));
-		WeiboService.getInstance().fetchUserByName(name, owner -> {
-			if (owner == null) {
-				AddBookActivity.showToast(activity, "频道加载失败");
-				return;
+		WeiboService.getInstance().fetchUserByName(name, new WeiboService.UserCallback() {
+			public void loaded(User owner) {
+				if (owner == null) {
+					AddBookActivity.showToast(activity, "频道加载失败");
+					return;
+				}
+				Account book = new Account();
+				book.setId(owner.getId());
+				book.setName(name);
+				book.setToken(sina.getToken());
+				book.setTokenSecret(sina.getTokenSecret());
+				book.setUid(sina.getUid());
+				book.setOwnerId(owner.getId() + "");
+				AddBookActivity.pendingBook = book;
+				Intent intent = new Intent(activity, position < 8 ? PicListActivity.class : TxtListActivity.class);
+				intent.putExtra("book", book);
+				activity.startActivityForResult(intent, 100);
 			}
-			Account book = new Account();
-			book.setId(owner.getId());
-			book.setName(name);
-			book.setToken(sina.getToken());
-			book.setTokenSecret(sina.getTokenSecret());
-			book.setUid(sina.getUid());
-			book.setOwnerId(owner.getId() + "");
-			AddBookActivity.pendingBook = book;
-			Intent intent = new Intent(activity, position < 8 ? PicListActivity.class : TxtListActivity.class);
-			intent.putExtra("book", book);
-			activity.startActivityForResult(intent, 100);
 		});
 	}
 }

@@ -72,13 +72,23 @@ public class AsyncImageLoader {
 
 	//异步只读缓存(无网络时用)
 	public void loadFromCache(final String url, final ImageView imageView, final ImageCallback callback){
-		pool.execute(() -> post(callback, loadFromCache(url), imageView, url));
+		pool.execute(new Runnable() {
+			public void run() {
+				post(callback, loadFromCache(url), imageView, url);
+			}
+		});
 	}
 
 	public void loadFromNet(final String url, final ImageCallback4 callback){
-		pool.execute(() -> {
-			final Drawable d = fetch(url, -1, true);
-			handler.post(() -> callback.imageLoaded(d, url));
+		pool.execute(new Runnable() {
+			public void run() {
+				final Drawable d = fetch(url, -1, true);
+				handler.post(new Runnable() {
+					public void run() {
+						callback.imageLoaded(d, url);
+					}
+				});
+			}
 		});
 	}
 
@@ -86,7 +96,11 @@ public class AsyncImageLoader {
 	 * 从网络取图。maxSize 为宽高上限(-1 不限)，save 时存入 SD 卡缓存。
 	 */
 	public void loadFromNet(final String url, final int maxSize, final ImageView imageView, final boolean save, final ImageCallback callback){
-		pool.execute(() -> post(callback, fetch(url, maxSize, save), imageView, url));
+		pool.execute(new Runnable() {
+			public void run() {
+				post(callback, fetch(url, maxSize, save), imageView, url);
+			}
+		});
 	}
 
 	/**
@@ -97,15 +111,21 @@ public class AsyncImageLoader {
 		if (d != null){
 			return d;
 		}
-		pool.execute(() -> {
-			Drawable cached = save ? loadFromCache(url) : null;
-			post(callback, cached != null ? cached : fetch(url, maxSize, save), imageView, url);
+		pool.execute(new Runnable() {
+			public void run() {
+				Drawable cached = save ? loadFromCache(url) : null;
+				post(callback, cached != null ? cached : fetch(url, maxSize, save), imageView, url);
+			}
 		});
 		return null;
 	}
 
 	private void post(final ImageCallback callback, final Drawable d, final ImageView imageView, final String url){
-		handler.post(() -> callback.imageLoaded(d, imageView, url));
+		handler.post(new Runnable() {
+			public void run() {
+				callback.imageLoaded(d, imageView, url);
+			}
+		});
 	}
 
 	private Drawable fetch(String url, int maxSize, boolean save){
@@ -117,7 +137,9 @@ public class AsyncImageLoader {
 			} finally {
 				is.close();
 			}
-		} catch (HttpException | IOException e) {
+		} catch (HttpException e) {
+			return null;
+		} catch (IOException e) {
 			return null;
 		}
 		if (bitmap != null && maxSize > 0 && Math.max(bitmap.getWidth(), bitmap.getHeight()) > maxSize){

@@ -18,7 +18,11 @@ class MenuItemClickListener implements View.OnClickListener {
 		view.toggleMenu();
 		if (view.listener != null) {
 			final CircleMenuListener listener = view.listener;
-			view.runItemClick(index, i -> listener.onItemClick(i));
+			view.runItemClick(index, new ItemClickCallback() {
+				public void onItemClick(int i) {
+					listener.onItemClick(i);
+				}
+			});
 		}
 	}
 }

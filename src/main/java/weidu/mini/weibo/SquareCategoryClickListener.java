@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 
 import weidu.mini.model.Book;
 import weidu.mini.model.Category;
+import weidu.mini.model.User;
 import weidu.mini.oauth.ApiRequest;
 
 /**
@@ -22,23 +23,25 @@ class SquareCategoryClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 		final String name = ((Category) parent.getItemAtPosition(position)).getName();
 		activity.loadingLayout.setVisibility(View.VISIBLE);
-		activity.api.fetchUserByName(name, owner -> {
-			activity.loadingLayout.setVisibility(View.GONE);
-			if (owner == null) {
-				return;
-			}
-			ApiRequest session = WeiboService.getSession();
-			Book book = new Book();
-			book.setId(owner.getId());
-			book.setName(name);
-			book.setToken(session.getToken());
-			book.setTokenSecret(session.getTokenSecret());
-			book.setUid(session.getUserId() + "");
-			book.setOwnerId(owner.getId() + "");
-			if (position < 4) {
-				SquareActivity.openPicList(activity, book);
-			} else {
-				SquareActivity.openTxtList(activity, book);
+		activity.api.fetchUserByName(name, new WeiboService.UserCallback() {
+			public void loaded(User owner) {
+				activity.loadingLayout.setVisibility(View.GONE);
+				if (owner == null) {
+					return;
+				}
+				ApiRequest session = WeiboService.getSession();
+				Book book = new Book();
+				book.setId(owner.getId());
+				book.setName(name);
+				book.setToken(session.getToken());
+				book.setTokenSecret(session.getTokenSecret());
+				book.setUid(session.getUserId() + "");
+				book.setOwnerId(owner.getId() + "");
+				if (position < 4) {
+					SquareActivity.openPicList(activity, book);
+				} else {
+					SquareActivity.openTxtList(activity, book);
+				}
 			}
 		});
 	}

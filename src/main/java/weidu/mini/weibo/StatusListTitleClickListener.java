@@ -1,6 +1,7 @@
 package weidu.mini.weibo;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 
 import weidu.mini.com.R;
@@ -19,7 +20,11 @@ class StatusListTitleClickListener implements View.OnClickListener {
 		activity.dialog = new Dialog(activity, R.style.group);
 		activity.dialog.setContentView(view);
 		activity.dialog.setCanceledOnTouchOutside(true);
-		activity.dialog.setOnDismissListener(d -> activity.arrow.setImageResource(R.drawable.arrow_up));
+		activity.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface d) {
+				activity.arrow.setImageResource(R.drawable.arrow_up);
+			}
+		});
 		activity.dialog.show();
 		StatusListActivity.setupMenuList(activity, view);
 	}

@@ -77,7 +77,9 @@ public class StatusService {
 		}
 		try {
 			return new JSONObject(http.post(API + signed(path), params).asString());
-		} catch (HttpException | JSONException e) {
+		} catch (HttpException e) {
+			throw new ApiException(e);
+		} catch (JSONException e) {
 			throw new ApiException(e);
 		}
 	}

@@ -57,11 +57,19 @@ class TaskCallback implements Runnable {
 			String time = DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date()).toString();
 			storage.save(group, "page_d_" + n, new AtCache(list, time));
 			final int page = saved = n;
-			activity.runOnUiThread(() -> listener.progress(page, pageLimit));
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					listener.progress(page, pageLimit);
+				}
+			});
 		}
 		final int pages = saved;
 		final boolean done = ok;
-		activity.runOnUiThread(() -> listener.finished(pages, done));
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				listener.finished(pages, done);
+			}
+		});
 	}
 
 	private static boolean isDownloading(Activity activity) {

@@ -2,6 +2,7 @@ package weidu.mini.weibo;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 
 import weidu.mini.com.R;
@@ -23,7 +24,11 @@ class UserLabelClickListener implements View.OnClickListener {
 		View view = View.inflate(owner, R.layout.group_dialog_up, null);
 		Dialog dialog = new Dialog(owner, R.style.group);
 		dialog.setContentView(view);
-		dialog.setOnDismissListener(d -> activity.arrowView.setImageResource(R.drawable.arrow_down));
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface d) {
+				activity.arrowView.setImageResource(R.drawable.arrow_down);
+			}
+		});
 		activity.progressDialog = dialog;
 		activity.arrowView.setImageResource(R.drawable.arrow_up);
 		activity.showMenu(view);

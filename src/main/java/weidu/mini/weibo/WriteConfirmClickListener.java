@@ -11,7 +11,7 @@ import weidu.mini.model.Status;
  * 发送：按 action 发新微博(可带图片)、转发、评论或回复评论；勾选行决定是否同时评论/转发。
  * 成功后把结果交回，失败时提示，可再发。
  */
-class WriteConfirmClickListener implements View.OnClickListener {
+class WriteConfirmClickListener implements View.OnClickListener, WeiboService.StatusCallback, WeiboService.CommentCallback {
 	private WriteViewActivity activity;
 
 	WriteConfirmClickListener(WriteViewActivity activity) {
@@ -30,21 +30,27 @@ class WriteConfirmClickListener implements View.OnClickListener {
 		activity.pending = true;
 		activity.loadingLayout.setVisibility(View.VISIBLE);
 		boolean also = ((CheckBox) activity.findViewById(R.id.sel1)).isChecked();
-		WeiboService.StatusCallback statusDone = status -> done(status, null);
-		WeiboService.CommentCallback commentDone = comment -> done(null, comment);
 		if (activity.action.equals("repost")) {
-			activity.manager.repost(activity.statusId, text, also, statusDone);
+			activity.manager.repost(activity.statusId, text, also, this);
 		} else if (activity.action.equals("comment")) {
 			if (activity.commentId != -1) {
-				activity.manager.reply(activity.statusId, activity.commentId, text, commentDone);
+				activity.manager.reply(activity.statusId, activity.commentId, text, this);
 			} else {
-				activity.manager.comment(activity.statusId, text, also, commentDone);
+				activity.manager.comment(activity.statusId, text, also, this);
 			}
 		} else if (activity.imageBytes != null) {
-			activity.manager.postStatus(text, activity.imageBytes, statusDone);
+			activity.manager.postStatus(text, activity.imageBytes, this);
 		} else {
-			activity.manager.postStatus(text, statusDone);
+			activity.manager.postStatus(text, this);
 		}
+	}
+
+	public void loaded(Status status) {
+		done(status, null);
+	}
+
+	public void loaded(CommentInfo comment) {
+		done(null, comment);
 	}
 
 	private void done(Status status, CommentInfo comment) {
