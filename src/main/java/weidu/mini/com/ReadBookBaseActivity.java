@@ -1518,6 +1518,7 @@ public class ReadBookBaseActivity extends Activity {
 			page.recycle();
 		}
 		
+		// 测试页没有打开过的书时 book 为 null
 		if(book != null){
 			book.setBookPercent(page.getNowPer());
 			book.setBookPos(page.getNowPos());

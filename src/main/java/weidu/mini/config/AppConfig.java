@@ -25,6 +25,6 @@ public class AppConfig {
 	}
 
 	public static boolean isWifi(){
-		return context != null && NetworkUtil.isWifi(context);
+		return NetworkUtil.isWifi(context);
 	}
 }

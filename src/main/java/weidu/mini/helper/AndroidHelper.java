@@ -58,13 +58,9 @@ public class AndroidHelper {
 
 	//手机 IMSI，读不到时为空串
 	public static String getIMSI(Context context){
-		try {
-			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			String imsi = tm.getSubscriberId();
-			return imsi == null ? "" : imsi;
-		} catch (Exception e) {
-			return "";
-		}
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		String imsi = tm.getSubscriberId();
+		return imsi == null ? "" : imsi;
 	}
 
 	//按名字取图片资源

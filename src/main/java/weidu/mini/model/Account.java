@@ -34,10 +34,6 @@ public class Account implements Serializable {
 		this.name = name;
 	}
 
-	public String getPath(){
-		return path;
-	}
-
 	public void setPath(String path){
 		this.path = path;
 	}

@@ -13,9 +13,6 @@ public class WeiduError {
 	public void setCode(String code) {
 		this.code = code;
 	}
-	public String getMessage() {
-		return message;
-	}
 	public void setMessage(String message) {
 		this.message = message;
 	}

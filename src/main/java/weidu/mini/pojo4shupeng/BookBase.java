@@ -54,12 +54,4 @@ public class BookBase implements Serializable {
         this.author = author;
     }
 
-    public String getIntro() {
-        return intro;
-    }
-
-    public void setIntro(String intro) {
-        this.intro = intro;
-    }
-
 }

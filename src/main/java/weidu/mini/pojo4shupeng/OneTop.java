@@ -16,8 +16,6 @@ public class OneTop extends PojoBase {
 
     private static final long serialVersionUID = 1000005L;
 
-    private String id;
-
     private String name;
 
     private List<Book> books;
@@ -28,7 +26,6 @@ public class OneTop extends PojoBase {
             JSONObject obj = res.asJSONObject();
             initStatus(obj.getJSONObject("status"));
             JSONObject result = obj.getJSONObject("result");
-            id = result.getString("id");
             name = result.getString("name");
             JSONArray booklist = result.getJSONArray("booklist");
             int size = booklist.length();
@@ -39,10 +36,6 @@ public class OneTop extends PojoBase {
         } catch (JSONException jsone) {
             throw new HttpException(jsone);
         }
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getName() {

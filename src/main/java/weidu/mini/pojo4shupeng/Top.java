@@ -14,19 +14,12 @@ public class Top implements Serializable {
 
     private String id;
 
-    private String name;
-
     public Top(JSONObject json) throws JSONException {
         id = json.getString("id");
-        name = json.getString("name");
     }
 
     public String getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
     }
 
 }

@@ -110,7 +110,6 @@ public class AddBookActivityTest {
 		ImportBookActivity i = Robolectric.buildActivity(ImportBookActivity.class, view).setup().get();
 		Account book = (Account) WeiduActivity.currentBook;
 		assertEquals("a.txt", book.getName());
-		assertEquals("/sdcard/Books/A.TXT", book.getPath());
 		assertEquals("txt", book.getType());
 		assertTrue(i.isFinishing());
 	}

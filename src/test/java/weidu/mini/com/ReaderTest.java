@@ -257,6 +257,9 @@ public class ReaderTest {
 
 	@Test
 	public void testScreensShowTheLastOpenedBook() throws Exception {
+		ReadBookBaseActivity none = Robolectric.buildActivity(TestActivity.class).setup().get();
+		none.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // no book opened yet
+		assertTrue(none.isFinishing());
 		Book b = book("UTF-8");
 		new Native(shelf).save("cookie", "currentbook", String.valueOf(b.getId()));
 		ReadBookBaseActivity t = Robolectric.buildActivity(TestActivity.class).setup().get();
