@@ -77,10 +77,6 @@ public class WeiboService {
 		this.authSession = session;
 	}
 
-	public AuthSession getAuthSession(){
-		return authSession;
-	}
-
 	/* 回调，都在 UI 线程上调用；失败时参数为 null */
 
 	public interface StatusesCallback {
@@ -143,7 +139,7 @@ public class WeiboService {
 	//同步取一页（离线下载在自己的线程里用），失败时为 null
 	public List<Status> fetchStatusPage(String uid, int feature, PageParams params){
 		try {
-			return list(api.getArray(userTimeline(uid, feature, params)), Status::new);
+			return list(api.getArray(userTimeline(uid, feature, params)), STATUS);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -181,33 +177,37 @@ public class WeiboService {
 	/* 单条微博 */
 
 	public void showStatus(String id, StatusCallback callback){
-		status(() -> api.getObject("statuses/show/" + id + ".json"), callback);
+		status(get("statuses/show/" + id + ".json"), callback);
 	}
 
 	public void postStatus(String text, StatusCallback callback){
-		status(() -> api.post("statuses/update.json", "status", text), callback);
+		status(post("statuses/update.json", "status", text), callback);
 	}
 
-	//带图片发布，jpeg 为图片数据
-	public void postStatus(String text, byte[] jpeg, StatusCallback callback){
-		status(() -> api.post("statuses/upload.json", "status", text, "pic", new String(Base64.encodeBase64(jpeg))), callback);
+	//带图片发布，jpeg 为图片数据（在请求的线程里编码）
+	public void postStatus(final String text, final byte[] jpeg, StatusCallback callback){
+		status(new Call<JSONObject>(){
+			public JSONObject run() throws Exception {
+				return api.post("statuses/upload.json", "status", text, "pic", new String(Base64.encodeBase64(jpeg)));
+			}
+		}, callback);
 	}
 
 	//转发；alsoComment 时同时作为评论发布
 	public void repost(long id, String text, boolean alsoComment, StatusCallback callback){
-		status(() -> api.post("statuses/repost.json", "id", "" + id, "status", text, "is_comment", alsoComment ? "1" : "0"), callback);
+		status(post("statuses/repost.json", "id", "" + id, "status", text, "is_comment", alsoComment ? "1" : "0"), callback);
 	}
 
 	public void deleteStatus(long id, StatusCallback callback){
-		status(() -> api.post("statuses/destroy/" + id + ".json"), callback);
+		status(post("statuses/destroy/" + id + ".json"), callback);
 	}
 
 	public void addFavorite(long id, StatusCallback callback){
-		status(() -> api.post("favorites/create.json", "id", "" + id), callback);
+		status(post("favorites/create.json", "id", "" + id), callback);
 	}
 
 	public void removeFavorite(long id, StatusCallback callback){
-		status(() -> api.post("favorites/destroy/" + id + ".json"), callback);
+		status(post("favorites/destroy/" + id + ".json"), callback);
 	}
 
 	/* 评论 */
@@ -229,44 +229,57 @@ public class WeiboService {
 	}
 
 	//评论；alsoRepost 时同时转发到我的微博
-	public void comment(long id, String text, boolean alsoRepost, CommentCallback callback){
-		comment(() -> {
-			JSONObject c = api.post("statuses/comment.json", "id", "" + id, "comment", text);
-			if (alsoRepost) api.post("statuses/repost.json", "id", "" + id, "status", text);
-			return c;
+	public void comment(final long id, final String text, final boolean alsoRepost, CommentCallback callback){
+		comment(new Call<JSONObject>(){
+			public JSONObject run() throws Exception {
+				JSONObject c = api.post("statuses/comment.json", "id", "" + id, "comment", text);
+				if (alsoRepost) api.post("statuses/repost.json", "id", "" + id, "status", text);
+				return c;
+			}
 		}, callback);
 	}
 
 	//回复微博 id 下的评论 cid
 	public void reply(long id, long cid, String text, CommentCallback callback){
-		comment(() -> api.post("statuses/reply.json", "id", "" + id, "cid", "" + cid, "comment", text), callback);
+		comment(post("statuses/reply.json", "id", "" + id, "cid", "" + cid, "comment", text), callback);
 	}
 
 	/* 用户 */
 
 	public void fetchUserById(long uid, UserCallback callback){
-		user(() -> api.getObject("users/show.json?user_id=" + uid), callback);
+		user(get("users/show.json?user_id=" + uid), callback);
 	}
 
-	public void fetchUserByName(String screenName, UserCallback callback){
-		user(() -> api.getObject("users/show.json?screen_name=" + StatusService.enc(screenName)), callback);
+	//名字在请求的线程里编码
+	public void fetchUserByName(final String screenName, UserCallback callback){
+		user(new Call<JSONObject>(){
+			public JSONObject run() throws Exception {
+				return api.getObject("users/show.json?screen_name=" + StatusService.enc(screenName));
+			}
+		}, callback);
 	}
 
 	public void fetchSelfInfo(UserCallback callback){
-		user(() -> api.getObject("account/verify_credentials.json"), callback);
+		user(get("account/verify_credentials.json"), callback);
 	}
 
 	public void follow(long uid, UserCallback callback){
-		user(() -> api.post("friendships/create.json", "user_id", "" + uid), callback);
+		user(post("friendships/create.json", "user_id", "" + uid), callback);
 	}
 
 	public void unfollow(long uid, UserCallback callback){
-		user(() -> api.post("friendships/destroy.json", "user_id", "" + uid), callback);
+		user(post("friendships/destroy.json", "user_id", "" + uid), callback);
 	}
 
-	public void fetchRelation(String uid, RelationCallback callback){
-		async(() -> api.getObject("friendships/show.json?target_id=" + uid).getJSONObject("source").getBoolean("following"),
-				callback::loaded);
+	public void fetchRelation(final String uid, final RelationCallback callback){
+		new Task<Boolean>(){
+			Boolean load() throws Exception {
+				return api.getObject("friendships/show.json?target_id=" + uid).getJSONObject("source").getBoolean("following");
+			}
+			void give(Boolean following){
+				callback.loaded(following);
+			}
+		}.start();
 	}
 
 	public void loadPopularUsers(UsersCallback callback){
@@ -289,54 +302,175 @@ public class WeiboService {
 	/* 话题 */
 
 	public void getWeeklyTrends(TrendsCallback callback){
-		async(() -> list(api.getArray("trends/weekly.json"), Trend::new), callback::loaded);
+		trends("trends/weekly.json", callback);
 	}
 
 	public void getUserTrends(long uid, int page, int count, TrendsCallback callback){
-		async(() -> list(api.getArray("trends.json?user_id=" + uid + "&page=" + page + "&count=" + count), Trend::new),
-				callback::loaded);
+		trends("trends.json?user_id=" + uid + "&page=" + page + "&count=" + count, callback);
 	}
 
-	private void statuses(String path, StatusesCallback callback){
-		async(() -> list(api.getArray(path), Status::new), callback::loaded);
+	/* 以下各方法在新线程里请求，把结果交给回调 */
+
+	private void statuses(final String path, final StatusesCallback callback){
+		new Task<List<Status>>(){
+			List<Status> load() throws Exception {
+				return list(api.getArray(path), STATUS);
+			}
+			void give(List<Status> statuses){
+				callback.loaded(statuses);
+			}
+		}.start();
 	}
 
-	private void status(Call<JSONObject> call, StatusCallback callback){
-		async(() -> new Status(call.run()), callback::loaded);
+	private void status(final Call<JSONObject> call, final StatusCallback callback){
+		new Task<Status>(){
+			Status load() throws Exception {
+				return new Status(call.run());
+			}
+			void give(Status status){
+				callback.loaded(status);
+			}
+		}.start();
 	}
 
-	private void comments(String path, CommentListCallback callback){
-		async(() -> list(api.getArray(path), CommentInfo::new), callback::loaded);
+	private void comments(final String path, final CommentListCallback callback){
+		new Task<List<CommentInfo>>(){
+			List<CommentInfo> load() throws Exception {
+				return list(api.getArray(path), COMMENT);
+			}
+			void give(List<CommentInfo> comments){
+				callback.loaded(comments);
+			}
+		}.start();
 	}
 
-	private void comment(Call<JSONObject> call, CommentCallback callback){
-		async(() -> new CommentInfo(call.run()), callback::loaded);
+	private void comment(final Call<JSONObject> call, final CommentCallback callback){
+		new Task<CommentInfo>(){
+			CommentInfo load() throws Exception {
+				return new CommentInfo(call.run());
+			}
+			void give(CommentInfo comment){
+				callback.loaded(comment);
+			}
+		}.start();
 	}
 
-	private void user(Call<JSONObject> call, UserCallback callback){
-		async(() -> new User(call.run()), callback::loaded);
+	private void user(final Call<JSONObject> call, final UserCallback callback){
+		new Task<User>(){
+			User load() throws Exception {
+				return new User(call.run());
+			}
+			void give(User user){
+				callback.loaded(user);
+			}
+		}.start();
 	}
 
 	//应答为 {users:[...], next_cursor}
-	@SuppressWarnings("unchecked")
-	private void users(String path, UsersCallback callback){
-		async(() -> {
-			JSONObject o = api.getObject(path);
-			return new Object[] { list(o.getJSONArray("users"), User::new), o.optLong("next_cursor") };
-		}, r -> callback.loaded(r == null ? null : (List<User>) r[0], r == null ? 0 : (Long) r[1]));
+	private void users(final String path, final UsersCallback callback){
+		new Task<Object[]>(){
+			Object[] load() throws Exception {
+				JSONObject o = api.getObject(path);
+				return new Object[] { list(o.getJSONArray("users"), USER), o.optLong("next_cursor") };
+			}
+			@SuppressWarnings("unchecked")
+			void give(Object[] r){
+				callback.loaded(r == null ? null : (List<User>) r[0], r == null ? 0 : (Long) r[1]);
+			}
+		}.start();
+	}
+
+	private void trends(final String path, final TrendsCallback callback){
+		new Task<List<Trend>>(){
+			List<Trend> load() throws Exception {
+				return list(api.getArray(path), TREND);
+			}
+			void give(List<Trend> trends){
+				callback.loaded(trends);
+			}
+		}.start();
 	}
 
 	private interface Call<T> {
 		T run() throws Exception;
 	}
 
-	private interface Answer<T> {
-		void give(T result);
+	//GET path，nameValues 不为 null 时 POST 这些名值
+	private class Request implements Call<JSONObject> {
+		private final String path;
+		private final String[] nameValues;
+
+		Request(String path, String[] nameValues){
+			this.path = path;
+			this.nameValues = nameValues;
+		}
+
+		public JSONObject run() throws Exception {
+			return nameValues == null ? api.getObject(path) : api.post(path, nameValues);
+		}
+	}
+
+	private Request get(String path){
+		return new Request(path, null);
+	}
+
+	private Request post(String path, String... nameValues){
+		return new Request(path, nameValues);
+	}
+
+	/**
+	 * 一个请求：start() 后在新线程里执行 load，结果（出错时为 null）在 UI 线程交给 give。
+	 */
+	private static abstract class Task<T> extends Thread {
+		private final Handler handler = new Handler(Looper.getMainLooper());
+
+		abstract T load() throws Exception;
+
+		abstract void give(T result);
+
+		public void run(){
+			T result = null;
+			try {
+				result = load();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			final T r = result;
+			handler.post(new Runnable(){
+				public void run(){
+					give(r);
+				}
+			});
+		}
 	}
 
 	private interface Parser<T> {
 		T parse(JSONObject json);
 	}
+
+	private static final Parser<Status> STATUS = new Parser<Status>(){
+		public Status parse(JSONObject json){
+			return new Status(json);
+		}
+	};
+
+	private static final Parser<CommentInfo> COMMENT = new Parser<CommentInfo>(){
+		public CommentInfo parse(JSONObject json){
+			return new CommentInfo(json);
+		}
+	};
+
+	private static final Parser<User> USER = new Parser<User>(){
+		public User parse(JSONObject json){
+			return new User(json);
+		}
+	};
+
+	private static final Parser<Trend> TREND = new Parser<Trend>(){
+		public Trend parse(JSONObject json){
+			return new Trend(json);
+		}
+	};
 
 	private static <T> List<T> list(JSONArray array, Parser<T> parser) throws JSONException {
 		List<T> list = new ArrayList<T>();
@@ -344,22 +478,5 @@ public class WeiboService {
 			list.add(parser.parse(array.getJSONObject(i)));
 		}
 		return list;
-	}
-
-	//在新线程里执行 call，结果（出错时为 null）在 UI 线程交给 answer
-	private static <T> void async(final Call<T> call, final Answer<T> answer){
-		final Handler handler = new Handler(Looper.getMainLooper());
-		new Thread(){
-			public void run(){
-				T result = null;
-				try {
-					result = call.run();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				final T r = result;
-				handler.post(() -> answer.give(r));
-			}
-		}.start();
 	}
 }
