@@ -40,8 +40,13 @@ public class ShuPengHosts {
 
 	public static void register(StubServer server) throws Exception {
 		String data = new String(Files.readAllBytes(new File(StubServer.DATA, "shupeng.json").toPath()), StandardCharsets.UTF_8);
-		api = new Api(new JSONObject(data));
-		server.host(API, api).host(COVERS, api::cover);
+		final Api a = new Api(new JSONObject(data));
+		api = a;
+		server.host(API, a).host(COVERS, new StubServer.Host() {
+			public StubServer.Reply handle(StubServer.Request req) throws Exception {
+				return a.cover(req);
+			}
+		});
 	}
 
 	public static class Api implements StubServer.Host {

@@ -12,6 +12,8 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -21,7 +23,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -55,15 +56,20 @@ public class WeiboHost implements StubServer.Host {
 		Date created;
 	}
 
-	static class S {
-		long id, uid, rt;
+	//a status or a comment: the lists page by id
+	static class Item {
+		long id;
+	}
+
+	static class S extends Item {
+		long uid, rt;
 		String text;
 		Date created;
 		long pic;
 	}
 
-	static class C {
-		long id, uid, sid, cid;
+	static class C extends Item {
+		long uid, sid, cid;
 		String text;
 		Date created;
 	}
@@ -103,7 +109,11 @@ public class WeiboHost implements StubServer.Host {
 		JSONArray ss = data.getJSONArray("statuses");
 		List<JSONObject> seeds = new ArrayList<JSONObject>();
 		for (int i = 0; i < ss.length(); i++) seeds.add(ss.getJSONObject(i));
-		seeds.sort((a, b) -> b.optInt("minutes_ago") - a.optInt("minutes_ago"));
+		Collections.sort(seeds, new Comparator<JSONObject>(){
+			public int compare(JSONObject a, JSONObject b){
+				return b.optInt("minutes_ago") - a.optInt("minutes_ago");
+			}
+		});
 		for (JSONObject o : seeds){
 			S s = post(o.getLong("user"), o.getString("text"), 0);
 			s.created = new Date(System.currentTimeMillis() - o.getInt("minutes_ago") * 60000L);
@@ -132,23 +142,31 @@ public class WeiboHost implements StubServer.Host {
 			if (m.group(1).equals("favorites/destroy")) favorites(me).remove(s.id);
 			return StubServer.Reply.json(status(s, me));
 		}
+		List<S> found = new ArrayList<S>();
 		switch (p){
 		case "/statuses/public_timeline.json":
-			return statuses(timeline(s -> true), r, me);
+			return statuses(timeline(), r, me);
 		case "/statuses/friends_timeline.json":
-			return statuses(timeline(s -> s.uid == me || following(me).contains(s.uid)), r, me);
+			for (S s : timeline()) if (s.uid == me || following(me).contains(s.uid)) found.add(s);
+			return statuses(found, r, me);
 		case "/statuses/user_timeline.json": {
 			U u = user(r);
 			if (u == null) return error(400, "user does not exists");
 			boolean pics = r.intParam("feature", 0) == 2;
-			return statuses(timeline(s -> s.uid == u.id && (!pics || s.pic != 0 || s.rt != 0 && statuses.containsKey(s.rt) && statuses.get(s.rt).pic != 0)), r, me);
+			for (S s : timeline()){
+				if (s.uid == u.id && (!pics || s.pic != 0 || s.rt != 0 && statuses.containsKey(s.rt) && statuses.get(s.rt).pic != 0)) found.add(s);
+			}
+			return statuses(found, r, me);
 		}
 		case "/statuses/mentions.json":
-			return statuses(timeline(s -> mentions(s.text).contains(users.get(me).name)), r, me);
+			for (S s : timeline()) if (mentions(s.text).contains(users.get(me).name)) found.add(s);
+			return statuses(found, r, me);
 		case "/statuses/search.json":
-			return statuses(timeline(s -> s.text.contains(r.param("q", "\0"))), r, me);
+			for (S s : timeline()) if (s.text.contains(r.param("q", "\0"))) found.add(s);
+			return statuses(found, r, me);
 		case "/trends/statuses.json":
-			return statuses(timeline(s -> topics(s.text).contains(r.param("trend_name", ""))), r, me);
+			for (S s : timeline()) if (topics(s.text).contains(r.param("trend_name", ""))) found.add(s);
+			return statuses(found, r, me);
 		case "/statuses/show_batch.json": {
 			JSONArray a = new JSONArray();
 			for (String id : r.param("ids", "").split(",")){
@@ -201,10 +219,17 @@ public class WeiboHost implements StubServer.Host {
 		}
 		case "/statuses/comments.json": {
 			long sid = Long.parseLong(r.param("id", "0"));
-			return comments(c -> c.sid == sid, r, me);
+			List<C> cs = new ArrayList<C>();
+			for (C c : comments()) if (c.sid == sid) cs.add(c);
+			return comments(cs, r, me);
 		}
-		case "/statuses/comments_to_me.json":
-			return comments(c -> c.uid != me && (statuses.get(c.sid).uid == me || comments.containsKey(c.cid) && comments.get(c.cid).uid == me), r, me);
+		case "/statuses/comments_to_me.json": {
+			List<C> cs = new ArrayList<C>();
+			for (C c : comments()){
+				if (c.uid != me && (statuses.get(c.sid).uid == me || comments.containsKey(c.cid) && comments.get(c.cid).uid == me)) cs.add(c);
+			}
+			return comments(cs, r, me);
+		}
 		case "/favorites/create.json": {
 			S s = statuses.get(Long.parseLong(r.param("id", "0")));
 			if (s == null) return error(400, "target weibo does not exist");
@@ -250,22 +275,34 @@ public class WeiboHost implements StubServer.Host {
 				if (p.equals("/users/search.json") ? u.name.contains(r.param("q", "\0"))
 						: p.equals("/users/hot.json") || u.id != me && !following(me).contains(u.id)) list.add(u);
 			}
-			list.sort((a, b) -> followers(b.id) - followers(a.id));
+			Collections.sort(list, new Comparator<U>(){
+				public int compare(U a, U b){
+					return followers(b.id) - followers(a.id);
+				}
+			});
 			int count = r.intParam("count", 20), start = (r.intParam("page", 1) - 1) * count;
 			return users(list.subList(Math.min(start, list.size()), Math.min(list.size(), start + count)), 0);
 		}
 		case "/trends/weekly.json": {
-			Map<String, Integer> counts = new HashMap<String, Integer>();
-			for (S s : timeline(s -> s.created.getTime() > System.currentTimeMillis() - 7 * 86400000L)){
-				for (String t : topics(s.text)) counts.merge(t, 1, Integer::sum);
+			final Map<String, Integer> counts = new HashMap<String, Integer>();
+			for (S s : timeline()){
+				if (s.created.getTime() <= System.currentTimeMillis() - 7 * 86400000L) continue;
+				for (String t : topics(s.text)){
+					Integer n = counts.get(t);
+					counts.put(t, n == null ? 1 : n + 1);
+				}
 			}
 			List<String> names = new ArrayList<String>(counts.keySet());
-			names.sort((a, b) -> counts.get(b) - counts.get(a));
+			Collections.sort(names, new Comparator<String>(){
+				public int compare(String a, String b){
+					return counts.get(b) - counts.get(a);
+				}
+			});
 			return trends(names.subList(0, Math.min(10, names.size())));
 		}
 		case "/trends.json": {
 			Set<String> names = new LinkedHashSet<String>();
-			for (S s : timeline(s -> s.uid == Long.parseLong(r.param("user_id", "0")))) names.addAll(topics(s.text));
+			for (S s : timeline()) if (s.uid == Long.parseLong(r.param("user_id", "0"))) names.addAll(topics(s.text));
 			List<String> list = new ArrayList<String>(names);
 			int count = r.intParam("count", 20), start = (r.intParam("page", 1) - 1) * count;
 			return trends(list.subList(Math.min(start, list.size()), Math.min(list.size(), start + count)));
@@ -384,7 +421,9 @@ public class WeiboHost implements StubServer.Host {
 	}
 
 	private Set<Long> following(long uid){
-		return follows.computeIfAbsent(uid, k -> new LinkedHashSet<Long>());
+		Set<Long> f = follows.get(uid);
+		if (f == null) follows.put(uid, f = new LinkedHashSet<Long>());
+		return f;
 	}
 
 	private int followers(long uid){
@@ -394,13 +433,20 @@ public class WeiboHost implements StubServer.Host {
 	}
 
 	private Set<Long> favorites(long uid){
-		return favorites.computeIfAbsent(uid, k -> new LinkedHashSet<Long>());
+		Set<Long> f = favorites.get(uid);
+		if (f == null) favorites.put(uid, f = new LinkedHashSet<Long>());
+		return f;
 	}
 
 	//newest first
-	private List<S> timeline(Predicate<S> filter){
-		List<S> list = new ArrayList<S>();
-		for (S s : statuses.descendingMap().values()) if (filter.test(s)) list.add(s);
+	private List<S> timeline(){
+		return new ArrayList<S>(statuses.descendingMap().values());
+	}
+
+	//comments on statuses that still stand, newest first
+	private List<C> comments(){
+		List<C> list = new ArrayList<C>();
+		for (C c : comments.descendingMap().values()) if (statuses.containsKey(c.sid)) list.add(c);
 		return list;
 	}
 
@@ -417,25 +463,23 @@ public class WeiboHost implements StubServer.Host {
 	}
 
 	//max_id (inclusive), then page and count
-	private static <T> List<T> page(List<T> list, StubServer.Request r, java.util.function.ToLongFunction<T> id){
+	private static <T extends Item> List<T> page(List<T> list, StubServer.Request r){
 		long maxId = Long.parseLong(r.param("max_id", "0"));
 		List<T> from = new ArrayList<T>();
-		for (T t : list) if (maxId <= 0 || id.applyAsLong(t) <= maxId) from.add(t);
+		for (T t : list) if (maxId <= 0 || t.id <= maxId) from.add(t);
 		int count = r.intParam("count", 20), start = (r.intParam("page", 1) - 1) * count;
 		return from.subList(Math.min(start, from.size()), Math.min(from.size(), start + count));
 	}
 
 	private StubServer.Reply statuses(List<S> list, StubServer.Request r, long me) throws Exception {
 		JSONArray a = new JSONArray();
-		for (S s : page(list, r, s -> s.id)) a.put(status(s, me));
+		for (S s : page(list, r)) a.put(status(s, me));
 		return StubServer.Reply.json(a);
 	}
 
-	private StubServer.Reply comments(Predicate<C> filter, StubServer.Request r, long me) throws Exception {
-		List<C> list = new ArrayList<C>();
-		for (C c : comments.descendingMap().values()) if (statuses.containsKey(c.sid) && filter.test(c)) list.add(c);
+	private StubServer.Reply comments(List<C> list, StubServer.Request r, long me) throws Exception {
 		JSONArray a = new JSONArray();
-		for (C c : page(list, r, c -> c.id)) a.put(comment(c, me));
+		for (C c : page(list, r)) a.put(comment(c, me));
 		return StubServer.Reply.json(a);
 	}
 
