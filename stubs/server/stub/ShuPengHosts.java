@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the online book store: the book API (api.shupeng.com: hotbook, top, category,
- * book, search, rec, cmnt, tag, board; the download links /down/<id>/<n>, which lead to the book
+ * book, search, rec; the download links /down/<id>/<n>, which lead to the book
  * files /file/<id>.<ext>) and the cover host (a.cdn123.net: /img/m/<thumb> for lists,
  * /img/b/<thumb> for the detail screen). Every answer comes from the catalogue in
  * data/shupeng.json. A book's files are made from its data: txt (GBK), zip holding the txt, and
@@ -73,10 +73,6 @@ public class ShuPengHosts {
 					JSONObject sub = sub(req.param("cid"), req.param("scid"));
 					if (sub == null) return StubServer.Reply.notFound();
 					result = bookPage(sub.getString("name"), inSub(sub.getString("scid")), p, psize);
-				} else if (req.param("cid") != null) {
-					JSONObject c = category(req.param("cid"));
-					if (c == null) return StubServer.Reply.notFound();
-					result = subs(c);
 				} else {
 					JSONArray a = new JSONArray();
 					JSONArray cs = data.getJSONArray("categories");
@@ -91,26 +87,11 @@ public class ShuPengHosts {
 				if (b == null) return StubServer.Reply.notFound();
 				result = entry(b).put("links", links(b));
 			} else if (path.equals("/search")) {
-				JSONObject found = search(req.param("q", ""), req.param("format", "all"), p, psize);
+				JSONObject found = search(req.param("q", ""), p, psize);
 				if (found.getJSONArray("matches").length() == 0) return reply("1", "没有找到", found);
 				result = found;
 			} else if (path.equals("/rec")) {
 				result = list(rec(req.param("bookid"), req.intParam("length", 10)));
-			} else if (path.equals("/cmnt")) {
-				List<JSONObject> cs = new ArrayList<JSONObject>();
-				JSONArray a = data.getJSONArray("comments");
-				for (int i = 0; i < a.length(); i++) {
-					JSONObject c = a.getJSONObject(i);
-					if (c.getString("bookid").equals(req.param("bookid"))) {
-						cs.add(new JSONObject().put("id", String.valueOf(i + 1)).put("user", c.getString("user"))
-								.put("content", c.getString("content")).put("time", c.getString("time")));
-					}
-				}
-				result = new JSONObject().put("total", String.valueOf(cs.size())).put("cmntlist", new JSONArray(page(cs, p, psize)));
-			} else if (path.equals("/tag")) {
-				result = req.param("tagname") != null ? tag(req.param("tagname"), p, psize) : tags(p, psize);
-			} else if (path.equals("/board")) {
-				result = req.param("boardid") != null ? board(req.param("boardid"), p, psize) : boards(p, psize);
 			} else if (path.startsWith("/down/")) {
 				return down(path.substring("/down/".length()));
 			} else if (path.startsWith("/file/")) {
@@ -251,14 +232,12 @@ public class ShuPengHosts {
 			return kinds(b).length;
 		}
 
-		JSONObject search(String q, String format, int p, int psize) throws Exception {
+		JSONObject search(String q, int p, int psize) throws Exception {
 			long start = System.nanoTime();
 			List<JSONObject> found = new ArrayList<JSONObject>();
 			int linkcount = 0;
 			for (JSONObject b : books) {
 				if (!(b.getString("name").contains(q) || b.getString("author").contains(q))) continue;
-				JSONObject links = links(b);
-				if (!format.equals("all") && (!links.has(format) || links.getJSONArray(format).length() == 0)) continue;
 				found.add(b);
 				linkcount += linkCount(b);
 			}
@@ -280,50 +259,6 @@ public class ShuPengHosts {
 			for (JSONObject o : books) if (o != b && o.optString("scid").equals(scid)) bs.add(o);
 			for (JSONObject o : books) if (o != b && !bs.contains(o) && o.optString("scid").substring(0, 1).equals(scid.substring(0, 1))) bs.add(o);
 			return bs.subList(0, Math.min(length, bs.size()));
-		}
-
-		/** Tags are the subcategory names. */
-		JSONObject tags(int p, int psize) throws Exception {
-			List<String> names = new ArrayList<String>();
-			JSONArray cs = data.getJSONArray("categories");
-			for (int i = 0; i < cs.length(); i++) {
-				JSONArray ds = cs.getJSONObject(i).getJSONArray("desc");
-				for (int j = 0; j < ds.length(); j++) names.add(ds.getJSONObject(j).getString("name"));
-			}
-			return new JSONObject().put("total", String.valueOf(names.size())).put("taglist", new JSONArray(page(names, p, psize)));
-		}
-
-		JSONObject tag(String name, int p, int psize) throws Exception {
-			JSONArray cs = data.getJSONArray("categories");
-			for (int i = 0; i < cs.length(); i++) {
-				JSONArray ds = cs.getJSONObject(i).getJSONArray("desc");
-				for (int j = 0; j < ds.length(); j++) {
-					if (ds.getJSONObject(j).getString("name").equals(name)) return bookPage(name, inSub(ds.getJSONObject(j).getString("scid")), p, psize);
-				}
-			}
-			return bookPage(name, new ArrayList<JSONObject>(), p, psize);
-		}
-
-		JSONObject boards(int p, int psize) throws Exception {
-			List<JSONObject> bl = new ArrayList<JSONObject>();
-			JSONArray bs = data.getJSONArray("boards");
-			for (int i = 0; i < bs.length(); i++) {
-				JSONObject b = bs.getJSONObject(i);
-				bl.add(new JSONObject().put("id", b.getString("id")).put("name", b.getString("name"))
-						.put("count", String.valueOf(b.getJSONArray("books").length())));
-			}
-			return new JSONObject().put("total", String.valueOf(bl.size())).put("boardlist", new JSONArray(page(bl, p, psize)));
-		}
-
-		JSONObject board(String id, int p, int psize) throws Exception {
-			JSONArray bs = data.getJSONArray("boards");
-			for (int i = 0; i < bs.length(); i++) {
-				if (bs.getJSONObject(i).getString("id").equals(id)) {
-					List<JSONObject> books = byIds(bs.getJSONObject(i).getJSONArray("books"));
-					return new JSONObject().put("total", String.valueOf(books.size())).put("booklist", list(page(books, p, psize)));
-				}
-			}
-			return null;
 		}
 
 		/** A download link leads to its file, or answers the error the catalogue gives it. */
