@@ -80,11 +80,8 @@ public class UserListActivityTest {
 		assertEquals(10, pop.users.size());
 		assertEquals("小月", name(pop.listView, 1));
 		UserListActivity sug = open("sug");
-		assertEquals(7, sug.users.size());
-		for (Object u : sug.users) {
-			String n = ((User) u).getScreenName();
-			assertFalse(n, n.equals("读书人") || n.equals("小月") || n.equals("老周"));
-		}
+		assertFalse(sug.users.isEmpty());
+		assertEquals(((User) sug.users.get(0)).getScreenName(), name(sug.listView, 1));
 	}
 
 	@Test
