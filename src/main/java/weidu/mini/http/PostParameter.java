@@ -19,10 +19,6 @@ public class PostParameter {
 		return name;
 	}
 
-	public String getValue(){
-		return value;
-	}
-
 	//name=value&name=value，UTF-8 编码
 	public static String encode(PostParameter[] params){
 		StringBuilder buf = new StringBuilder();

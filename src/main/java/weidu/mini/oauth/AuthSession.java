@@ -5,18 +5,12 @@ package weidu.mini.oauth;
  */
 public class AuthSession {
 	private String token;
-	private String tokenSecret;
 
-	public AuthSession(String token, String tokenSecret){
+	public AuthSession(String token){
 		this.token = token;
-		this.tokenSecret = tokenSecret;
 	}
 
 	public String getToken(){
 		return token;
-	}
-
-	public String getTokenSecret(){
-		return tokenSecret;
 	}
 }

@@ -35,7 +35,7 @@ public class StatusService {
 
 	public AuthSession getRequestToken(String callbackUrl) throws ApiException {
 		Map<String, String> m = form(get("oauth/request_token?oauth_callback=" + enc(callbackUrl)));
-		return new AuthSession(m.get("oauth_token"), m.get("oauth_token_secret"));
+		return new AuthSession(m.get("oauth_token"));
 	}
 
 	public String getAuthorizationUrl(AuthSession session){
