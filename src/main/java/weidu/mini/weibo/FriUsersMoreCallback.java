@@ -1,6 +1,5 @@
 package weidu.mini.weibo;
 
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -11,25 +10,17 @@ import weidu.mini.model.User;
 /**
  * 关注(粉丝)列表的下一页：加在末尾，记下新游标，"更多"行恢复原样
  */
-class FriUsersMoreCallback implements WeiboService.UsersCallback {
+class FriUsersMoreCallback extends MoreRowCallback implements WeiboService.UsersCallback {
 	private UserListActivity activity;
-	private TextView moreText;
-	private LinearLayout moreLoading;
 
 	FriUsersMoreCallback(UserListActivity activity, TextView moreText, LinearLayout moreLoading) {
+		super(moreText, moreLoading);
 		this.activity = activity;
-		this.moreText = moreText;
-		this.moreLoading = moreLoading;
 	}
 
 	@Override
 	public void loaded(List<User> users, long nextCursor) {
-		if (moreText != null) {
-			moreText.setVisibility(View.VISIBLE);
-		}
-		if (moreLoading != null) {
-			moreLoading.setVisibility(View.GONE);
-		}
+		restoreMoreRow();
 		if (users != null) {
 			activity.cursor = nextCursor;
 			activity.adapter.addItems(users, true);

@@ -1,6 +1,5 @@
 package weidu.mini.weibo;
 
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -11,41 +10,31 @@ import java.util.List;
  * "更多"的结果。评论列表把下一批评论加在末尾；图片、文字频道按页翻，新的一页替换列表，
  * 取不到时页码退回。最后把"更多"行还原。
  */
-class LoadMoreCallback implements WeiboService.CommentListCallback, WeiboService.StatusesCallback {
+class LoadMoreCallback extends MoreRowCallback implements WeiboService.CommentListCallback, WeiboService.StatusesCallback {
 	private CommentListActivity commentList;
 	private PicListActivity picList;
 	private TxtListActivity txtList;
 	private boolean scroll;
-	private TextView moreText;
-	private LinearLayout moreLoading;
 
 	LoadMoreCallback(CommentListActivity activity, TextView moreText, LinearLayout moreLoading) {
+		super(moreText, moreLoading);
 		this.commentList = activity;
-		this.moreText = moreText;
-		this.moreLoading = moreLoading;
 	}
 
 	LoadMoreCallback(PicListActivity activity, boolean scroll, TextView moreText, LinearLayout moreLoading) {
+		super(moreText, moreLoading);
 		this.picList = activity;
 		this.scroll = scroll;
-		this.moreText = moreText;
-		this.moreLoading = moreLoading;
 	}
 
 	LoadMoreCallback(TxtListActivity activity, boolean scroll, TextView moreText, LinearLayout moreLoading) {
+		super(moreText, moreLoading);
 		this.txtList = activity;
 		this.scroll = scroll;
-		this.moreText = moreText;
-		this.moreLoading = moreLoading;
 	}
 
 	public void loaded(List list) {
-		if (moreText != null) {
-			moreText.setVisibility(View.VISIBLE);
-		}
-		if (moreLoading != null) {
-			moreLoading.setVisibility(View.GONE);
-		}
+		restoreMoreRow();
 		if (commentList != null) {
 			if (list != null && commentList.adapter != null) {
 				commentList.adapter.addComments(list, true);

@@ -1,6 +1,5 @@
 package weidu.mini.weibo;
 
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -11,25 +10,17 @@ import weidu.mini.model.User;
 /**
  * 关注的人下一页：加在末尾，记下新游标
  */
-class UserSelectMoreCallback implements WeiboService.UsersCallback {
+class UserSelectMoreCallback extends MoreRowCallback implements WeiboService.UsersCallback {
 	private UserSelectListActivity activity;
-	private TextView moreText;
-	private LinearLayout moreLoading;
 
 	UserSelectMoreCallback(UserSelectListActivity activity, TextView moreText, LinearLayout moreLoading) {
+		super(moreText, moreLoading);
 		this.activity = activity;
-		this.moreText = moreText;
-		this.moreLoading = moreLoading;
 	}
 
 	@Override
 	public void loaded(List<User> users, long nextCursor) {
-		if (moreText != null) {
-			moreText.setVisibility(View.VISIBLE);
-		}
-		if (moreLoading != null) {
-			moreLoading.setVisibility(View.GONE);
-		}
+		restoreMoreRow();
 		if (users != null) {
 			activity.cursor = nextCursor;
 			activity.adapter.addItems(users, true);
