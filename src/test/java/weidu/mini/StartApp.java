@@ -8,10 +8,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 
 import stub.Servers;
 import stub.StubServer;
+import weidu.mini.shupeng.DownService;
 
 /**
  * Start: launches the manifest's launcher activity (or -Dstart.activity=<class name>) under
@@ -49,6 +52,10 @@ public class StartApp {
 			throw new AssertionError(name + " is not a class of the build");
 		}
 		System.out.println("start: " + name);
+		// as Android does for BIND_AUTO_CREATE: a screen that binds the download service gets it
+		DownService down = Robolectric.buildService(DownService.class).create().get();
+		Shadows.shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, DownService.class), down.onBind(null));
 		Activity a = Robolectric.buildActivity(c).setup().get();
 		for (int i = 0; i < 20; i++){
 			ShadowLooper.idleMainLooper();
