@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import net.youmi.android.offers.PointsManager;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -160,6 +162,7 @@ public class StoreTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start hosts the app: covers are decoded from the card's files
 	public void aCategoryListTurnsToItsSecondPage() throws Exception {
 		SearchHomeActivity a = Robolectric.buildActivity(SearchHomeActivity.class).setup().get();
 		a.findViewById(R.id.navbtn).performClick();
@@ -170,11 +173,25 @@ public class StoreTest {
 		sorts.performItemClick(child, 1, 0);
 		BookListActivity l = Robolectric.buildActivity(BookListActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		ListView list = l.findViewById(R.id.list);
+		BooleanSupplier coversShown = () -> {
+			for (int i = 0; i < list.getChildCount(); i++){
+				if (!((BookItemView) list.getChildAt(i)).icon.getTag().equals(1)) return false;
+			}
+			return list.getChildCount() > 0;
+		};
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 30);
+		waitFor(coversShown);
 
 		l.findViewById(R.id.nextlayout).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("归墟之主", ((BookBase) list.getAdapter().getItem(0)).getName());
+		waitFor(coversShown);
+
+		// 上一页: page 1's covers come back at once from the SD card's cache
+		l.findViewById(R.id.prelayout).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 30 && list.getChildCount() > 0);
+		assertTrue(coversShown.getAsBoolean());
+		assertNotNull(((BookItemView) list.getChildAt(0)).icon.getDrawable());
 	}
 
 	@Test
