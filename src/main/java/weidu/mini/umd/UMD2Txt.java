@@ -44,6 +44,8 @@ public class UMD2Txt {
 		} catch (Exception e) {
 			e.getLocalizedMessage();
 			e.printStackTrace();
+			// A failed decode gives null, as the epub and fb2 converters do, so the callback adds no book.
+			book = null;
 		}
 		txtUtil.closeWriteFile(file);
 		return book;

@@ -136,6 +136,18 @@ public class ExplorerActivityTest {
 		assertBook("notitle", "正文");
 	}
 
+	@Test
+	public void addsNoBookWhenAFileIsNoUmd() throws Exception {
+		write("fake.umd", "这不是umd".getBytes("UTF-8"));
+		ExplorerActivity a = Robolectric.buildActivity(ExplorerActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.list);
+		list.performItemClick(row(list, "fake.umd"), 0, 0);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		assertEquals(loading, ShadowDialog.getLatestDialog());
+		assertEquals(0, WeiduDbHelper.INSTANCE.GetBookList(RuntimeEnvironment.getApplication()).size());
+	}
+
 	private void assertBook(String name, String text) throws Exception {
 		Book result = confirm();
 		List<Book> shelf = WeiduDbHelper.INSTANCE.GetBookList(RuntimeEnvironment.getApplication());
