@@ -227,15 +227,16 @@ public class WeiduDbHelper {
     }
     
     public int DelNotTxtBooks(Context context) {
-    	// ret stays -1 when every book is of type txt.
+    	// ret stays -1 when every book is of type txt; else it counts the books deleted.
     	int ret = -1;  
     	SQLiteDatabase db = open(context);  
 		Cursor cursor = db.query("books", null, "bookType<>'txt'", null, null, null, null);
 		cursor.moveToFirst();
-		if(!cursor.isAfterLast()) {
+		while(!cursor.isAfterLast()) {
 			long bookId = cursor.getLong(0);
-			ret = db.delete("books", "_id="+bookId, null);
+			ret = Math.max(ret, 0) + db.delete("books", "_id="+bookId, null);
 			db.delete("bookmarks", "bookId="+bookId, null);
+			cursor.moveToNext();
 		}
 		cursor.close();
 		close();
