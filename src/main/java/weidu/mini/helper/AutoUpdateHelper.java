@@ -310,6 +310,7 @@ public class AutoUpdateHelper {
 										count + "|" + full);
 								handler.sendMessage(message);
 							}
+							is.close();
 						}
 						if (fileOutputStream != null) {
 							fileOutputStream.flush();

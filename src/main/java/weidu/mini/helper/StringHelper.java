@@ -2,6 +2,7 @@ package weidu.mini.helper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -16,10 +17,10 @@ import org.json.JSONObject;
 
 public class StringHelper {
 	/**
-	 * Formatters are cached per pattern and each is parsed under its own lock, since one
-	 * SimpleDateFormat instance is shared by every caller.
+	 * Formatters are cached per pattern in a synchronized map, and each is parsed under its own
+	 * lock, since one SimpleDateFormat instance is shared by every caller.
 	 */
-	private static Map<String, SimpleDateFormat> formatMap = new HashMap<String, SimpleDateFormat>();
+	private static Map<String, SimpleDateFormat> formatMap = Collections.synchronizedMap(new HashMap<String, SimpleDateFormat>());
 
 	/**
 	 * Null or empty input returns null. Parsing uses GMT and English names, and a parse failure

@@ -196,6 +196,7 @@ public class SDCard
 				            f.createNewFile(); 
 				            FileOutputStream fo = new FileOutputStream(f);
 				            fo.write(bytes.toByteArray());
+				            fo.close();
 			            }catch (OutOfMemoryError e) {
 						} 
 					}
