@@ -126,7 +126,8 @@ public class StatusPageActivity extends Activity {
 				if(bundle.containsKey("result")){
 					if(bundle.getString("result").equals("ok")){
 						
-						if(bundle.containsKey("st")){
+						// 首页未到时还没有适配器：不加入，刷新列表时取回
+						if(bundle.containsKey("st") && adapter != null){
 							Status st = (Status) bundle.getSerializable("st");
 							List item = new ArrayList();
 							item.add(st);

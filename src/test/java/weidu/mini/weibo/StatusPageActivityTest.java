@@ -2,6 +2,7 @@ package weidu.mini.weibo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static weidu.mini.weibo.StatusListActivityTest.click;
 import static weidu.mini.weibo.StatusListActivityTest.post;
@@ -10,6 +11,7 @@ import static weidu.mini.weibo.StatusListActivityTest.signIn;
 import static weidu.mini.weibo.StatusViewActivityTest.answer;
 import static weidu.mini.TestSupport.waitFor;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import stub.Servers;
 import stub.StubServer;
@@ -114,5 +117,19 @@ public class StatusPageActivityTest {
 		((PullToRefreshListView) list).beginRefresh();
 		waitFor(() -> list.getCount() == 1 + 20 + 1);
 		assertEquals("收藏24", rowText(list, 1));
+	}
+
+	@Test
+	public void statusWrittenAfterTheListFailedToLoadLeavesItEmpty() throws Exception {
+		signIn("读书人");
+		Status written = post("刚写的一条");
+		server.stop();
+		StatusPageActivity mine = Robolectric.buildActivity(StatusPageActivity.class,
+				new Intent().putExtra("key", "use").putExtra("ouid", 1690001L)).setup().get();
+		waitFor(() -> mine.loadingLayout.getVisibility() == View.GONE);
+		mine.findViewById(R.id.writebtn).performClick();
+		IntentForResult write = shadowOf(mine).getNextStartedActivityForResult();
+		shadowOf(mine).receiveResult(write.intent, Activity.RESULT_OK, new Intent().putExtra("result", "ok").putExtra("st", written));
+		assertNull(list(mine).getAdapter());
 	}
 }
