@@ -140,8 +140,11 @@ public class CommentListActivity extends Activity {
 					
 					List ct = new ArrayList();
 					ct.add(info);
-					adapter.addComments(ct, false);
-					adapter.notifyDataSetChanged();
+					// 首页未到时还没有适配器：不加入，刷新列表时取回
+					if (adapter != null) {
+						adapter.addComments(ct, false);
+						adapter.notifyDataSetChanged();
+					}
 					
 					resultChanged = true;
 				}

@@ -111,4 +111,19 @@ public class CommentListActivityTest {
 		waitFor(() -> list.loadingLayout.getVisibility() == View.GONE);
 		assertEquals("评论加载失败", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void commentWrittenAfterTheListFailedToLoadIsStillReported() throws Exception {
+		signIn("小月");
+		Status photo = find("1690002", "今天在外滩拍的晚霞 #摄影#");
+		CommentInfo written = answer(cb -> WeiboService.getInstance().comment(photo.getId(), "真美", false, cb::accept));
+		server.stop();
+		CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, new Intent().putExtra("key", photo.getId())).setup().get();
+		waitFor(() -> list.loadingLayout.getVisibility() == View.GONE);
+		list.findViewById(R.id.writebtn).performClick();
+		IntentForResult write = shadowOf(list).getNextStartedActivityForResult();
+		shadowOf(list).receiveResult(write.intent, Activity.RESULT_OK, new Intent().putExtra("result", "ok").putExtra("ct", written));
+		list.findViewById(R.id.backbtn).performClick();
+		assertEquals("ok", shadowOf(list).getResultIntent().getStringExtra("result"));
+	}
 }
