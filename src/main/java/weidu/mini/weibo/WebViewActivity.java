@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -102,6 +103,10 @@ public class WebViewActivity extends Activity {
             webView.getSettings().setSupportZoom(true);
             webView.getSettings().setBuiltInZoomControls(true);
             webView.loadUrl(url);
+        } else {
+            // 取不到请求令牌：不再转圈，提示失败
+            loadingLayout.setVisibility(View.GONE);
+            Toast.makeText(getApplicationContext(), "登录页面加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
         }
 
         webView.setWebViewClient(new AuthWebViewClient(this,webView));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 
 import java.util.regex.Matcher;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.Servers;
 import stub.StubServer;
@@ -78,5 +80,13 @@ public class WebViewActivityTest {
 		assertEquals("1690002", book.getUid());
 		assertEquals(book.getToken(), WeiboService.getSession().getToken());
 		assertEquals(book.getToken(), new AccountStore(a).getAccounts("sina").get(0).getToken());
+	}
+
+	@Test
+	public void signInPageThatCannotBeHadSaysSo() throws Exception {
+		server.stop();
+		WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+		assertEquals(View.GONE, a.loadingLayout.getVisibility());
+		assertEquals("登录页面加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
 	}
 }
