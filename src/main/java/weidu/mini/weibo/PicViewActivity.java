@@ -268,7 +268,7 @@ public class PicViewActivity extends Activity {
 			// The transition override must follow startActivity and finish to apply to this
 			// switch.
 			finish();
-			overridePendingTransition(R.anim.down_out, R.anim.down_in);
+			overridePendingTransition(R.anim.down_in, R.anim.down_out);
 		} else {
 			showToast("已经是本页第一张，请返回翻上一页！");
 		}
