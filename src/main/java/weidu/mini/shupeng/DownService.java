@@ -458,11 +458,11 @@ public class DownService extends Service {
 		IntentFilter filter1=new IntentFilter();
 		filter1.addAction(DownService.taskbroadCastString);
 		// The receiver-flag overload exists from API 33. RECEIVER_NOT_EXPORTED keeps other apps
-		// from sending commands.
+		// from sending commands; below it the app's own signature permission does.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(taskReceiver, filter1, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(taskReceiver, filter1);
+			registerReceiver(taskReceiver, filter1, "weidu.mini.com.permission.DOWN_TASK", null);
 		}
 		
 		// Receiver callbacks run on the main thread after onCreate returns, so the locks exist
