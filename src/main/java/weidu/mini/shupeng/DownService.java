@@ -39,11 +39,12 @@ public class DownService extends Service {
 	public static String path =SDCard.path+"book";
 	private Context context;
 	/**
-	 * Waiting tasks, url to name. addDown refuses a url already here or in loaders. startDown
-	 * removes the url from this map before its loader is built, and download adds it to loaders
-	 * only after a positive file size.
+	 * Waiting tasks, url to name. addDown refuses a url already here, in starts or in loaders.
+	 * startDown moves the url from this map to starts before its loader is built, and download
+	 * moves it to loaders only after a positive file size.
 	 */
 	private Map<String, String> urls=new ConcurrentHashMap<String, String>();
+	private Map<String, String> starts=new ConcurrentHashMap<String, String>(); //取文件大小中，占一个任务位置
 	private Map<String, FileDownloader> loaders=new ConcurrentHashMap<String, FileDownloader>();
 	/**
 	 * Limit on concurrent downloads. checkDown starts at most one waiting task per call, so each
@@ -194,13 +195,13 @@ public class DownService extends Service {
 	 * 检查并启动等待中的下载任务
 	 */
 	private String checkDown(){
-		if(loaders.size()<=0&&urls.size()<=0){
+		if(loaders.size()<=0&&starts.size()<=0&&urls.size()<=0){
 			ReleaseWifiLock();
 		}else{
 			AcquireWifiLock();
 		}
 		String ret="";
-		if(loaders.size()<taskcount){  //还有任务位置
+		if(loaders.size()+starts.size()<taskcount){  //还有任务位置
 			if(urls.size()>0){//还有等待的
 				Iterator<Map.Entry<String, String>> iterator = urls.entrySet().iterator();
 				if(iterator.hasNext()){
@@ -223,7 +224,7 @@ public class DownService extends Service {
 	 */
 	private void addDown(String url,String name){
 		if(AndroidHelper.checkNetWork(context)){ //有网
-			if(!(urls.containsKey(url)||loaders.containsKey(url))){  //不在列表
+			if(!(urls.containsKey(url)||starts.containsKey(url)||loaders.containsKey(url))){  //不在列表
 				urls.put(url, name);
 				String ret=checkDown();
 				// Unknown means the task was taken at once; Start follows from the handler when
@@ -315,8 +316,9 @@ public class DownService extends Service {
 		// Acts only on waiting urls. With no network or no free slot the task stays in urls, and
 		// only a bare url and code are broadcast.
 		if(urls.containsKey(url)){  //在等待列表里
-			if(loaders.size()<taskcount){ //有空格
+			if(loaders.size()+starts.size()<taskcount){ //有空格
 				if(AndroidHelper.haveNetWork(context)){
+					starts.put(url, name);
 					urls.remove(url);
 					download(name, url, path, "txt");
 				}else{
@@ -357,7 +359,8 @@ public class DownService extends Service {
 	}
 	
 	/**
-	 * Answers AllTask with code Task and two url lists: "wait" from urls and "ing" from loaders.
+	 * Answers AllTask with code Task and two url lists: "wait" from urls and "ing" from loaders and
+	 * starts.
 	 */
 	private void sendTask(){
 		ArrayList<String> wait=new ArrayList<String>();
@@ -372,6 +375,7 @@ public class DownService extends Service {
 				ing.add(entry.getKey());
 			}
 		}
+		ing.addAll(starts.keySet()); //取文件大小中的也算下载中
 		Intent intent=new Intent();
 		intent.setAction(DownService.broadCastString);
 		Bundle b=new Bundle();
@@ -394,6 +398,7 @@ public class DownService extends Service {
 				 FileDownloader loader = new FileDownloader(context, url,path,1,name,temp,error);
 				 if(loader.getFileSize()>0){ //有数据加入分析
 					 loaders.put(url, loader);
+					 starts.remove(url);
 					Message msg = new Message();
 					msg.what=0;
 					msg.getData().putString("url", url);
@@ -420,6 +425,7 @@ public class DownService extends Service {
 						handler.sendMessage(emsg);
 					}
 				 }else{ //没有数据加入处理
+						starts.remove(url);
 						Message msg = new Message();
 						msg.what=-1;
 						msg.getData().putString("url", url);

@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -20,6 +23,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import net.youmi.android.offers.PointsManager;
@@ -151,6 +159,29 @@ public class StoreTest {
 		assertEquals(bar.getMax(), bar.getProgress());
 		assertEquals("《1017.txt》下载完成！", ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(DownService.path, "1017.txt").length() > 0);
+	}
+
+	@Test
+	public void anAddressStillStartingIsRefusedAgainAndAFourthWaitsForAFreeSlot() throws Exception {
+		Robolectric.buildService(DownService.class).create();
+		Map<String, List<Integer>> codes = new HashMap<>();
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				codes.computeIfAbsent(intent.getStringExtra("url"), k -> new ArrayList<>()).add(intent.getIntExtra("code", 0));
+			}
+		}, new IntentFilter(DownService.broadCastString));
+		String[] ids = {"1017", "1017", "1018", "1019", "1020"};
+		for (String id : ids){
+			Intent add = new Intent(DownService.taskbroadCastString).setPackage(app.getPackageName());
+			add.putExtra("op", DownService.AddTask).putExtra("url", "http://api.shupeng.com/file/" + id + ".txt").putExtra("name", id + ".txt");
+			app.sendBroadcast(add);
+		}
+		ShadowLooper.idleMainLooper(); // the five adds arrive before any loader has its file size
+		String first = "http://api.shupeng.com/file/1017.txt", fourth = "http://api.shupeng.com/file/1020.txt";
+		assertEquals(Arrays.asList(DownService.Unknown, DownService.Have), codes.get(first).subList(0, 2));
+		assertEquals(DownService.Wait, (int) codes.get(fourth).get(0));
+		waitFor(() -> codes.get(fourth).contains(DownService.Complete));
 	}
 
 	@Test
