@@ -78,7 +78,7 @@ public class BookAdapter extends BaseAdapter {
 				final BookItemView wh = (BookItemView)v;
 				if(t!=null)
 				{
-					BookBase bk = (BookBase)t;
+					final BookBase bk = (BookBase)t;
 					String imgUrl = "http://a.cdn123.net/img/m/"+bk.getThumb();
 					Object tag = wh.icon.getTag();
 					// Tag 0 means no image is shown yet. getView sets 0 on each bind and 1 once a
@@ -89,7 +89,9 @@ public class BookAdapter extends BaseAdapter {
 							@Override
 							public void imageLoaded(Drawable imageDrawable,
 									ImageView imageView, String imageUrl) {
-								
+								// The row was recycled for another book while this cover loaded
+								if (wh.getTag() != bk)
+									return;
 								imageView.setImageDrawable(imageDrawable);
 								imageView.setTag(1);
 								imageView.setVisibility(View.VISIBLE);

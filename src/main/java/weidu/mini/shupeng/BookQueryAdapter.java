@@ -61,7 +61,7 @@ public class BookQueryAdapter extends BaseAdapter {
 				// Every child row is assumed to be a BookItemView.
 				final BookItemView wh = (BookItemView)v;
 	    		if(t!=null){
-	    			Match bk = (Match)t;
+	    			final Match bk = (Match)t;
 					final String imgUrl = "http://a.cdn123.net/img/m/"+bk.getThumb();
 					// icon tag 0: cover not loaded yet
 					Object tag = wh.icon.getTag();
@@ -70,6 +70,10 @@ public class BookQueryAdapter extends BaseAdapter {
 							@Override
 							public void imageLoaded(Drawable imageDrawable,
 									ImageView imageView, String imageUrl) {
+								// The row was recycled for another book while this cover loaded
+								if(wh.getTag()!=bk){
+									return;
+								}
 								imageView.setImageDrawable(imageDrawable);
 								// Tag 1 makes later idle passes skip this row.
 								imageView.setTag(1);

@@ -32,6 +32,8 @@ import java.util.function.BooleanSupplier;
 
 import net.youmi.android.offers.PointsManager;
 
+import org.apache.commons.codec.digest.DigestUtils;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +60,9 @@ import weidu.mini.convertView4shupeng.LinkItemView;
 import weidu.mini.pojo.Book;
 import weidu.mini.pojo.BookGroup;
 import weidu.mini.pojo4shupeng.BookBase;
+import weidu.mini.pojo4shupeng.Match;
 import weidu.mini.sqlite.WeiduDbHelper;
+import weidu.mini.storage.SDCard;
 
 /** The store's jobs, run from their screens against the stand-in book server. */
 @RunWith(RobolectricTestRunner.class)
@@ -204,12 +208,7 @@ public class StoreTest {
 		sorts.performItemClick(child, 1, 0);
 		BookListActivity l = Robolectric.buildActivity(BookListActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		ListView list = l.findViewById(R.id.list);
-		BooleanSupplier coversShown = () -> {
-			for (int i = 0; i < list.getChildCount(); i++){
-				if (!((BookItemView) list.getChildAt(i)).icon.getTag().equals(1)) return false;
-			}
-			return list.getChildCount() > 0;
-		};
+		BooleanSupplier coversShown = () -> coversShown(list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 30);
 		waitFor(coversShown);
 
@@ -223,6 +222,59 @@ public class StoreTest {
 		waitFor(() -> list.getAdapter().getCount() == 30 && list.getChildCount() > 0);
 		assertTrue(coversShown.getAsBoolean());
 		assertNotNull(((BookItemView) list.getChildAt(0)).icon.getDrawable());
+	}
+
+	@Test
+	public void aCategoryRowScrolledOnWhileItsCoverLoadsGetsItsOwnCover() throws Exception {
+		SearchHomeActivity a = Robolectric.buildActivity(SearchHomeActivity.class).setup().get();
+		a.findViewById(R.id.navbtn).performClick();
+		ExpandableListView sorts = a.findViewById(R.id.sortlist);
+		waitFor(() -> sorts.getExpandableListAdapter() != null);
+		sorts.expandGroup(0);
+		sorts.performItemClick(sorts.getExpandableListAdapter().getChildView(0, 0, false, null, sorts), 1, 0);
+		BookListActivity l = Robolectric.buildActivity(BookListActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView list = l.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null && coversShown(list));
+		BookAdapter adapter = (BookAdapter) list.getAdapter();
+		BookItemView row = recycledWhileItsCoverLoads(list, adapter::onStopScroll, ((BookBase) adapter.getItem(10)).getThumb(), 10, 11);
+		assertEquals(0, row.icon.getTag());
+		adapter.onStopScroll();
+		waitFor(() -> row.icon.getTag().equals(1));
+	}
+
+	@Test
+	public void aFoundRowScrolledOnWhileItsCoverLoadsGetsItsOwnCover() throws Exception {
+		SearchHomeActivity a = Robolectric.buildActivity(SearchHomeActivity.class).setup().get();
+		a.findViewById(R.id.queryLayout).performClick();
+		((EditText) a.findViewById(R.id.keyinput)).setText("天");
+		a.findViewById(R.id.querybtn).performClick();
+		ListView results = a.findViewById(R.id.querylist);
+		waitFor(() -> results.getAdapter() != null && coversShown(results));
+		BookQueryAdapter adapter = (BookQueryAdapter) results.getAdapter();
+		BookItemView row = recycledWhileItsCoverLoads(results, adapter::onStopScroll, ((Match) adapter.getItem(5)).getThumb(), 5, 6);
+		assertEquals(0, row.icon.getTag());
+		adapter.onStopScroll();
+		waitFor(() -> row.icon.getTag().equals(1));
+	}
+
+	private static boolean coversShown(ListView list) {
+		for (int i = 0; i < list.getChildCount(); i++){
+			if (!((BookItemView) list.getChildAt(i)).icon.getTag().equals(1)) return false;
+		}
+		return list.getChildCount() > 0;
+	}
+
+	/** The first row is scrolled to book i, scrolling stops (its cover is asked for), and the row is book j before the cover comes. */
+	private static BookItemView recycledWhileItsCoverLoads(ListView list, Runnable stopScroll, String thumb, int i, int j) throws Exception {
+		BookItemView row = (BookItemView) list.getChildAt(0);
+		list.getAdapter().getView(i, row, list);
+		stopScroll.run();
+		list.getAdapter().getView(j, row, list);
+		File cover = new File(SDCard.path + "cache", DigestUtils.md5Hex("http://a.cdn123.net/img/m/" + thumb));
+		waitFor(cover::exists);
+		Thread.sleep(200); // book i's cover is handed over right after the loader saves it
+		ShadowLooper.idleMainLooper();
+		return row;
 	}
 
 	@Test
