@@ -193,8 +193,10 @@ public class DownService extends Service {
 	
 	/**
 	 * 检查并启动等待中的下载任务
+	 * Synchronized: doStopDown calls it on a worker thread while the handler calls it on the main
+	 * thread.
 	 */
-	private String checkDown(){
+	private synchronized String checkDown(){
 		if(loaders.size()<=0&&starts.size()<=0&&urls.size()<=0){
 			ReleaseWifiLock();
 		}else{
@@ -289,7 +291,7 @@ public class DownService extends Service {
 	
 	/**
 	 * Returns false if the url is not running. Otherwise it stops the loader, broadcasts Stop and
-	 * lets checkDown fill the slot. checkDown then runs on this worker thread.
+	 * lets checkDown fill the slot. checkDown then runs on this worker thread, one caller at a time.
 	 */
 	private boolean doStopDown(String url){
 		boolean ret=false;
