@@ -352,7 +352,7 @@ public class BookDownAdapter extends BaseAdapter {
 	/**
 	 * Converts an extracted epub, fb2 or umd file to a txt file beside it, for example "/b/A.epub"
 	 * becomes "/b/A.txt". The shelf entry is named after the book title, and an empty title adds
-	 * nothing. Any other extension starts no conversion.
+	 * nothing. Any other extension starts no conversion and shows the failure message.
 	 */
 	private void toTxt(String fileName,final DownItemView2 view,final long did){
 
@@ -455,6 +455,13 @@ public class BookDownAdapter extends BaseAdapter {
 				}
 				
 			});
+		}
+		else
+		{
+			// Any other extension: no conversion, so the button comes back with the failure
+			view.opbtn.setVisibility(View.VISIBLE);
+			view.loading.setVisibility(View.GONE);
+			showMsg("文件解压缩失败，本书籍不能阅读！");
 		}
 	}
 	
