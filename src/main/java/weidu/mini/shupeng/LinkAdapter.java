@@ -89,6 +89,8 @@ public class LinkAdapter extends BaseAdapter {
 					item1.name.setText("zip格式 下载"+(position+1));
 				}else if(link.getFormat().equals("rar")){
 					item1.name.setText("rar格式 下载"+(position+1));
+				}else{
+					item1.name.setText(link.getFormat()+"格式 下载"+(position+1));
 				}
 				String size=link.getSize();
 				// A plain numeric size is taken as bytes and shown in kilobytes with one decimal,
