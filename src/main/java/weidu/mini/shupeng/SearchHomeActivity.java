@@ -1414,10 +1414,11 @@ public class SearchHomeActivity extends Activity {
 	}
 
 	/**
-	 * A new receiver is created on every call. Each registration must be paired with
-	 * unregDownService.
+	 * A new receiver is created on every call, after an earlier one is unregistered (onCreate's
+	 * download tab, then onResume). Each registration must be paired with unregDownService.
 	 */
 	private void regDownService() {
+		unregDownService();
 		taskResultReceiver = new TaskResultReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("weidu.mini.shupeng.down");
