@@ -156,8 +156,8 @@ public class HorizontalTwoView extends ViewGroup {
                 intercepting = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Takes over the gesture once horizontal travel since the last recorded point
-                // exceeds touchSlop (30) and is at least the vertical travel. Setting touchState
+                // Takes over the gesture once horizontal travel since the down point exceeds
+                // touchSlop (30) and is at least the vertical travel. Setting touchState
                 // and downX/downY lets onTouchEvent continue the drag.
                 if (touchState == 0) {
                     intercepting = true;
@@ -170,13 +170,12 @@ public class HorizontalTwoView extends ViewGroup {
                         touchState = 1;
                         intercept = true;
                     }
-                    break;
                 }
                 return intercept;
             default:
                 return intercept;
         }
-        // Reached only on DOWN and on MOVE while idle; the other paths return before updating.
+        // Reached only on DOWN: moves count from the down point, so a slow drag passes the slop.
         lastX = x;
         lastY = y;
         return intercept;

@@ -2,6 +2,7 @@ package weidu.mini.weibo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static weidu.mini.weibo.ChannelListTest.MEITU;
@@ -10,10 +11,15 @@ import static weidu.mini.TestSupport.waitFor;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +38,7 @@ import weidu.mini.com.R;
 import weidu.mini.explorer.FileSaveActivity;
 import weidu.mini.model.CommentInfo;
 import weidu.mini.model.Status;
+import weidu.mini.ui.HorizontalTwoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class PicViewActivityTest {
@@ -104,5 +111,30 @@ public class PicViewActivityTest {
 		shadowOf(view).receiveResult(write.intent, shadowOf(writer).getResultCode(), shadowOf(writer).getResultIntent());
 		assertEquals("拍得好", ((CommentInfo) view.commentList.get(1)).getText());
 		assertNotNull(view.commentListView.getAdapter());
+	}
+
+	// a finger at (x, y), t ms into the test
+	private static void touch(View v, int action, float x, float y, long t) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, t, action, x, y, 0));
+	}
+
+	// the middle of the picture's scroll area, in the pager's coordinates
+	private static float pictureY(PicViewActivity view) {
+		View pic = view.findViewById(R.id.imgscr);
+		return pic.getTop() + pic.getHeight() / 2f;
+	}
+
+	@Test
+	public void slowSideDragOnThePictureMovesThePages() throws Exception {
+		PicViewActivity view = openFirstPicture();
+		HorizontalTwoView two = view.twoLayoutView;
+		float y = pictureY(view);
+		long t = SystemClock.uptimeMillis();
+		touch(two, MotionEvent.ACTION_DOWN, 200, y, t);
+		for (int i = 1; i <= 10; i++) {
+			touch(two, MotionEvent.ACTION_MOVE, 200 - i * 10, y, t + i * 100);
+		}
+		assertTrue(two.getLeftPage().getLeft() < 0);
+		touch(two, MotionEvent.ACTION_UP, 100, y, t + 1100);
 	}
 }
