@@ -231,7 +231,7 @@ public class HorizontalTwoView extends ViewGroup {
                     this.downY = y;
                     this.touchState = 1;
                     this.dragging = false;
-                    // Cancelled once movement exceeds touchSlop, or on ACTION_UP.
+                    // Cancelled once movement exceeds touchSlop, or on ACTION_UP or ACTION_CANCEL.
                     this.postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
                 }
                 break;
@@ -294,6 +294,7 @@ public class HorizontalTwoView extends ViewGroup {
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL: // Taken away: ends as a release, reporting no fling
             case MotionEvent.ACTION_UP: // All fingers up
                 // Did we have a short fling?
                 removeCallbacks(longPressRunnable);
@@ -311,7 +312,7 @@ public class HorizontalTwoView extends ViewGroup {
                         vx = -1;
                     }
 
-                    if (flingListener != null) {
+                    if (flingListener != null && action == MotionEvent.ACTION_UP) {
                         // Passes the dominant-axis velocity, whether horizontal dominates, and
                         // true when the left page is showing.
                         flingListener.onFling(Math.abs(velocityX) > Math.abs(velocityY) ? velocityX : velocityY, Math.abs(velocityX) > Math.abs(velocityY),

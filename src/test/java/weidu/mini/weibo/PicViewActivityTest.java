@@ -137,4 +137,14 @@ public class PicViewActivityTest {
 		assertTrue(two.getLeftPage().getLeft() < 0);
 		touch(two, MotionEvent.ACTION_UP, 100, y, t + 1100);
 	}
+
+	@Test
+	public void cancelledPressOnTheTitleBarOpensNoSaving() throws Exception {
+		PicViewActivity view = openFirstPicture();
+		long t = SystemClock.uptimeMillis();
+		touch(view.twoLayoutView, MotionEvent.ACTION_DOWN, 160, 24, t);
+		touch(view.twoLayoutView, MotionEvent.ACTION_CANCEL, 160, 24, t + 10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(view).getNextStartedActivity());
+	}
 }
