@@ -38,7 +38,7 @@ public class HorizontalTwoView extends ViewGroup {
     private VelocityTracker velocityTracker; // Velocity tracking
     private int viewWidth;
     private int viewHeight;
-    private int touchState = 0; // 0=idle, 1=tracking a touch
+    private int touchState = 0; // 0=idle, 1=tracking a touch, 2=release animation running
 
     Runnable longPressRunnable;
     int touchSlop = 10;
@@ -90,7 +90,7 @@ public class HorizontalTwoView extends ViewGroup {
             scroller.postNextFrame();
         } else {
             // This is the only place touchState returns to 0. Until the animation ends,
-            // ACTION_DOWN does not start a new gesture.
+            // ACTION_DOWN does not start a new gesture, and moves and releases are ignored.
             touchState = 0;
             scrollSpeed = 60;
             if (pageListener != null) {
@@ -344,6 +344,7 @@ public class HorizontalTwoView extends ViewGroup {
                             this.scrollOffset = 0;
                         }
                     }
+                    touchState = 2;
                     animateScroll();
 
                     if (this.velocityTracker != null) {

@@ -147,4 +147,23 @@ public class PicViewActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertNull(shadowOf(view).getNextStartedActivity());
 	}
+
+	@Test
+	public void touchWhileTheCommentsSlideInIsIgnored() throws Exception {
+		PicViewActivity view = openFirstPicture();
+		HorizontalTwoView two = view.twoLayoutView;
+		long t = SystemClock.uptimeMillis();
+		touch(two, MotionEvent.ACTION_DOWN, 250, 24, t);
+		for (int i = 1; i <= 4; i++) {
+			touch(two, MotionEvent.ACTION_MOVE, 250 - i * 40, 24, t + i * 10);
+		}
+		touch(two, MotionEvent.ACTION_UP, 90, 24, t + 50);
+		int left = two.getLeftPage().getLeft();
+		touch(two, MotionEvent.ACTION_DOWN, 200, 24, t + 60);
+		touch(two, MotionEvent.ACTION_MOVE, 260, 24, t + 70);
+		assertEquals(left, two.getLeftPage().getLeft());
+		touch(two, MotionEvent.ACTION_UP, 260, 24, t + 80);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(-two.getWidth(), two.getLeftPage().getLeft());
+	}
 }
