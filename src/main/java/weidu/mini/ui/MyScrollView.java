@@ -120,6 +120,14 @@ public class MyScrollView extends ScrollView {
 			}
 
 			break;
+
+		case MotionEvent.ACTION_CANCEL: // A parent took the gesture: no long press, no old movements
+			removeCallbacks(longPressRunnable);
+			if (this.velocityTracker != null) {
+				this.velocityTracker.recycle();
+				this.velocityTracker = null;
+			}
+			break;
 		}
 
 		// Defers to ScrollView so normal scrolling and flinging still happen.

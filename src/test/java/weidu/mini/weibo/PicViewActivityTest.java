@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
@@ -165,5 +166,23 @@ public class PicViewActivityTest {
 		touch(two, MotionEvent.ACTION_UP, 260, 24, t + 80);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(-two.getWidth(), two.getLeftPage().getLeft());
+	}
+
+	@Test
+	public void sideSwipeFromALongStatusOpensNoSaving() throws Exception {
+		PicViewActivity view = openFirstPicture();
+		((TextView) view.findViewById(R.id.text)).setText("一\n二\n三\n四\n五\n六\n七\n八"); // 长微博，要滚动
+		shadowOf(Looper.getMainLooper()).idle();
+		HorizontalTwoView two = view.twoLayoutView;
+		float y = pictureY(view);
+		long t = SystemClock.uptimeMillis();
+		touch(two, MotionEvent.ACTION_DOWN, 250, y, t);
+		for (int i = 1; i <= 4; i++) {
+			touch(two, MotionEvent.ACTION_MOVE, 250 - i * 40, y, t + i * 10);
+		}
+		touch(two, MotionEvent.ACTION_UP, 90, y, t + 50);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(-two.getWidth(), two.getLeftPage().getLeft());
+		assertNull(shadowOf(view).getNextStartedActivity());
 	}
 }
