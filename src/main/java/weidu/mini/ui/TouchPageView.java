@@ -374,6 +374,12 @@ public class TouchPageView extends PageView {
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			// The gesture was taken away: no long press, and the strip slides back to rest.
+			removeCallbacks(mLongPressRunnable);
+			if (touchState == TOUCH_STATE_MOVING) {
+				touchState = TOUCH_STATE_SLOWING;
+				moveToFitView(0);
+			}
 			break;
 		}
 	    }

@@ -2,6 +2,7 @@ package weidu.mini.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +152,19 @@ public class ReaderTest {
 		Book saved = WeiduDbHelper.INSTANCE.HaveBook(shelf, b.getId());
 		assertEquals(second, saved.getBookPos());
 		assertEquals(p.getNowPer(), saved.getBookPercent());
+	}
+
+	@Test
+	public void cancelledTouchOpensNoMenuAndTheNextSwipeTurns() throws Exception {
+		AppSetting.getInstance(shelf).setDragMode(2);
+		PageView p = open(book("GBK")).get().page;
+		long t = SystemClock.uptimeMillis();
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_CANCEL, 100, 100, 0));
+		idle();
+		assertNull(ShadowDialog.getLatestDialog());
+		drag(p, p.getWidth() - 20, 20);
+		assertTrue(p.getNowPos() > 0);
 	}
 
 	@Test
