@@ -1,11 +1,18 @@
 package weidu.mini.ui;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
@@ -52,5 +59,26 @@ public class PullToRefreshListViewTest {
 		assertEquals(View.GONE, ((ProgressBar) list.findViewById(R.id.refresh_progress)).getVisibility());
 		header.performClick();
 		assertEquals(2, refreshes);
+	}
+
+	@Test
+	public void listShownAgainTakesNewRows() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout screen = new FrameLayout(a);
+		a.setContentView(screen);
+		PullToRefreshListView list = new PullToRefreshListView(a, null);
+		ArrayAdapter<String> rows = new ArrayAdapter<>(a, android.R.layout.simple_list_item_1);
+		rows.add("一");
+		list.setAdapter(rows);
+		screen.addView(list);
+		shadowOf(Looper.getMainLooper()).idle();
+		// 换下去再换回来
+		screen.removeView(list);
+		screen.addView(list);
+		shadowOf(Looper.getMainLooper()).idle();
+		rows.add("二");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, list.getCount());
+		assertEquals(3, list.getChildCount());
 	}
 }
