@@ -20,6 +20,7 @@ public class RecycledImageView extends ImageView {
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
 		setImageDrawable(null);
 		setBackgroundDrawable(null);
 		System.gc();
