@@ -139,17 +139,20 @@ public class TouchPageView extends PageView {
 		}
 	}
 
-	// draws the page after next and the page before previous in the background
+	// draws the page after next and the page before previous in the background; holds the view's
+	// lock so a flip (moveToFitView) never rotates the strip or moves the book in between
 	private void setNextPage(){
 		Thread thread1 = new Thread(){
 			public void run(){
-				PageLines l=pagefactory.getNextNextPage();
-				if(!pagefactory.islastPage()){
-					pagefactory.onDraw(getCanvas(4), l);
-				}
-				l=pagefactory.getPrePrePage();
-				if(!pagefactory.isfirstPage()){
-					pagefactory.onDraw(getCanvas(0), l);
+				synchronized(TouchPageView.this){
+					PageLines l=pagefactory.getNextNextPage();
+					if(!pagefactory.islastPage()){
+						pagefactory.onDraw(getCanvas(4), l);
+					}
+					l=pagefactory.getPrePrePage();
+					if(!pagefactory.isfirstPage()){
+						pagefactory.onDraw(getCanvas(0), l);
+					}
 				}
 			}
 		};
@@ -387,7 +390,7 @@ public class TouchPageView extends PageView {
 
 	}
 
-    private void moveToFitView(int velocityDirection) {
+    private synchronized void moveToFitView(int velocityDirection) {
 		boolean change = swapView(velocityDirection);
 		if (change) {
 	    	if (velocityDirection == -1) {
