@@ -132,9 +132,12 @@ public class ReadBookBaseActivity extends Activity {
 	    		soundimg.setVisibility(View.GONE);
 	    	}
     		
-    		// A new engine is created on each start, because stop() shuts the previous one down
-    		// when the sound dialog closes. Initialization is asynchronous; the dialog shows its
-    		// text state until onInit reports success.
+    		// A new engine is created on each start; the previous one is shut down first, since a
+    		// pause or the speech settings only stop it. Initialization is asynchronous; the dialog
+    		// shows its text state until onInit reports success.
+    		if(mSpeech != null){
+    			mSpeech.shutdown();
+    		}
     		mSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() { 
 				@Override
 				public void onInit(int status) {
@@ -703,8 +706,12 @@ public class ReadBookBaseActivity extends Activity {
 		// immediately.
 		registerReceiver(mBatteryReceiver, filter1, null, null);
 
-		TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		telManager.listen(new MyPhoneStateListener(),PhoneStateListener.LISTEN_CALL_STATE);
+		// One listener for the screen's life, released at destroy.
+		if(phoneListener == null){
+			phoneListener = new MyPhoneStateListener();
+			TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			telManager.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE);
+		}
 
 	}
     
@@ -1360,6 +1367,8 @@ public class ReadBookBaseActivity extends Activity {
 		}
 	};
 	
+	private MyPhoneStateListener phoneListener;
+
 	/**
 	 * 电话状态发生变化监听器
 	 * 
@@ -1411,6 +1420,9 @@ public class ReadBookBaseActivity extends Activity {
 		if(mSpeech != null){
 			mSpeech.stop();
 			mSpeech.shutdown();
+		}
+		if(phoneListener != null){
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		}
 		super.onDestroy();
 	}

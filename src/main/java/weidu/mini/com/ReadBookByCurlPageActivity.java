@@ -18,11 +18,12 @@ public class ReadBookByCurlPageActivity extends ReadBookBaseActivity{
         setContentView(R.layout.pagecurl);
         page = (CurlPageView) findViewById(R.id.dcgpagecurlPageCurlView1);
     	Point p = AndroidHelper.ScreenSize(this);
-    	// Screens wider than 480 px get curl speed 120; narrower ones keep the view's default.
-    	if(p.x>480){
-    		page.SetCurlSpeed(120);
-    	}else if(p.x>540){
+    	// Screens wider than 540 px get curl speed 160, wider than 480 px 120; narrower ones keep the
+    	// view's default.
+    	if(p.x>540){
     		page.SetCurlSpeed(160);
+    	}else if(p.x>480){
+    		page.SetCurlSpeed(120);
     	}
     	// init runs last, once page is assigned.
     	init();
