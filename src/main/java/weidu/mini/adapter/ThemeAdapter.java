@@ -76,6 +76,7 @@ public class ThemeAdapter extends BaseAdapter {
 				bh.icon.setImageResource(bt.getBgIcon());
 				bh.icon2.setVisibility(View.GONE);
 			}else{
+				bh.icon2.setVisibility(View.VISIBLE); // a recycled icon row hid it
 				bh.icon2.setBackgroundColor(bt.getForeColor());
 			}
 			
