@@ -255,14 +255,15 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 						.getTop() < 0)) || (refreshState == 3)) {
 					if ((headerView.getBottom() < headerHeight - 10)
 							&& (refreshState != 2)) {
-						refreshState = 2;
 						if (statusText != null) {
 							statusText.setText(R.string.refresh_pull_label);
 						}
+						// The arrow flips back only when leaving release, not when a pull starts.
 						if ((refreshState != 1) && (arrowImage != null)) {
 							arrowImage.clearAnimation();
 							arrowImage.startAnimation(reverseFlipAnimation);
 						}
+						refreshState = 2;
 					}
 				} else {
 					refreshState = 3;
