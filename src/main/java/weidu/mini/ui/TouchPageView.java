@@ -145,6 +145,9 @@ public class TouchPageView extends PageView {
 		Thread thread1 = new Thread(){
 			public void run(){
 				synchronized(TouchPageView.this){
+					if(pages.get(2).isRecycled()){ // the reader closed (recycle) before this ran
+						return;
+					}
 					PageLines l=pagefactory.getNextNextPage();
 					if(!pagefactory.islastPage()){
 						pagefactory.onDraw(getCanvas(4), l);
@@ -624,8 +627,9 @@ public class TouchPageView extends PageView {
 			throw new IllegalArgumentException("curlSpeed must be greated than 0");
 		mCurlSpeed = curlSpeed;
 	}
+	// Takes the view's lock, so a background drawing in progress ends before the bitmaps go.
 	@Override
-	public void recycle() {
+	public synchronized void recycle() {
 		if(pages!=null){
 			for(Bitmap b:pages){
 				if(b!=null){

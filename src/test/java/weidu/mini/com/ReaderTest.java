@@ -143,7 +143,6 @@ public class ReaderTest {
 		assertEquals(second, p.getNowPos());
 		assertTrue(((TextView) a.findViewById(R.id.timeLabel)).getText().toString().matches("\\d\\d:\\d\\d"));
 
-		Thread.sleep(300); // 等后台线程画完相邻的页
 		key(a, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		rc.pause().stop().destroy();
 		assertTrue(a.isFinishing());
