@@ -119,6 +119,15 @@ public class PicViewActivityTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, t, action, x, y, 0));
 	}
 
+	// a quick swipe from right to left at height y, over 50 ms
+	private static void swipeLeft(View v, float y, long t) {
+		touch(v, MotionEvent.ACTION_DOWN, 250, y, t);
+		for (int i = 1; i <= 4; i++) {
+			touch(v, MotionEvent.ACTION_MOVE, 250 - i * 40, y, t + i * 10);
+		}
+		touch(v, MotionEvent.ACTION_UP, 90, y, t + 50);
+	}
+
 	// the middle of the picture's scroll area, in the pager's coordinates
 	private static float pictureY(PicViewActivity view) {
 		View pic = view.findViewById(R.id.imgscr);
@@ -154,11 +163,7 @@ public class PicViewActivityTest {
 		PicViewActivity view = openFirstPicture();
 		HorizontalTwoView two = view.twoLayoutView;
 		long t = SystemClock.uptimeMillis();
-		touch(two, MotionEvent.ACTION_DOWN, 250, 24, t);
-		for (int i = 1; i <= 4; i++) {
-			touch(two, MotionEvent.ACTION_MOVE, 250 - i * 40, 24, t + i * 10);
-		}
-		touch(two, MotionEvent.ACTION_UP, 90, 24, t + 50);
+		swipeLeft(two, 24, t);
 		int left = two.getLeftPage().getLeft();
 		touch(two, MotionEvent.ACTION_DOWN, 200, 24, t + 60);
 		touch(two, MotionEvent.ACTION_MOVE, 260, 24, t + 70);
@@ -176,11 +181,7 @@ public class PicViewActivityTest {
 		HorizontalTwoView two = view.twoLayoutView;
 		float y = pictureY(view);
 		long t = SystemClock.uptimeMillis();
-		touch(two, MotionEvent.ACTION_DOWN, 250, y, t);
-		for (int i = 1; i <= 4; i++) {
-			touch(two, MotionEvent.ACTION_MOVE, 250 - i * 40, y, t + i * 10);
-		}
-		touch(two, MotionEvent.ACTION_UP, 90, y, t + 50);
+		swipeLeft(two, y, t);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(-two.getWidth(), two.getLeftPage().getLeft());
 		assertNull(shadowOf(view).getNextStartedActivity());
