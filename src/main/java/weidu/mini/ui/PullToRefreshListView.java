@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
@@ -62,20 +63,20 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	}
 
 	private void initHeader(Context context) {
-		// Type 1 is Animation.RELATIVE_TO_SELF, so the arrow rotates about its centre. fillAfter
+		// The pivot is relative to the arrow itself, so it rotates about its centre. fillAfter
 		// keeps the final angle.
-		this.flipAnimation = new RotateAnimation(0.0F, -180.0F, 1, 0.5F, 1,
+		this.flipAnimation = new RotateAnimation(0.0F, -180.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF,
 				0.5F);
 		this.flipAnimation.setInterpolator(new LinearInterpolator());
 		this.flipAnimation.setDuration(150L);
 		this.flipAnimation.setFillAfter(true);
-		this.reverseFlipAnimation = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F,
-				1, 0.5F);
+		this.reverseFlipAnimation = new RotateAnimation(-180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F,
+				Animation.RELATIVE_TO_SELF, 0.5F);
 		this.reverseFlipAnimation.setInterpolator(new LinearInterpolator());
 		this.reverseFlipAnimation.setDuration(150L);
 		this.reverseFlipAnimation.setFillAfter(true);
 		this.inflater_ = ((LayoutInflater) context
-				.getSystemService("layout_inflater"));
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		this.headerView = ((LinearLayout) this.inflater_.inflate(
 				R.layout.refresh_header, null));
 		this.statusText = ((TextView) this.headerView
@@ -98,17 +99,15 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 			ViewGroup.LayoutParams layoutParams = header
 					.getLayoutParams();
 			if (layoutParams == null) {
-				// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-				layoutParams = new ViewGroup.LayoutParams(-1, -2);
+				layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			}
 			// The header is measured by hand before any layout so headerHeight is known for the
-			// pull thresholds. Height is UNSPECIFIED unless a fixed height is set; 1073741824 is
-			// MeasureSpec.EXACTLY.
+			// pull thresholds. Height is UNSPECIFIED unless a fixed height is set.
 			int widthSpec = getChildMeasureSpec(0, 0, layoutParams.width);
 			int height = layoutParams.height;
-			int heightSpec = MeasureSpec.makeMeasureSpec(0, 0);
+			int heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 			if (height > 0) {
-				heightSpec = MeasureSpec.makeMeasureSpec(height, 1073741824);
+				heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
 			}
 			header.measure(widthSpec, heightSpec);
 			this.headerHeight = this.headerView.getMeasuredHeight();
@@ -229,7 +228,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 			this.firstVisibleItem = firstVisible;
 		}
 		// Pull feedback runs only during touch scrolling (state 1) and never while refreshing.
-		if ((this.scrollState == 1) && (this.refreshState != 4)) {
+		if ((this.scrollState == SCROLL_STATE_TOUCH_SCROLL) && (this.refreshState != 4)) {
 			if (firstVisible == 0) {
 				// The timestamp text is set once per gesture; ACTION_UP rearms it.
 				if (this.needsTimeUpdate) {
@@ -303,11 +302,10 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	public boolean onTouchEvent(MotionEvent event) {
 		int y = (int) event.getY();
 		switch (event.getAction()) {
-		// Actions 0, 1 and 2 are DOWN, UP and MOVE.
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			startY = y;
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			if (!isVerticalScrollBarEnabled()) {
 				setVerticalScrollBarEnabled(true);
 			}
@@ -329,7 +327,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 			}
 			needsTimeUpdate = true;
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			int historySize = event.getHistorySize();
 			int pointerCount = 1;
 			try {
