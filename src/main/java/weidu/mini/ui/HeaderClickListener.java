@@ -14,7 +14,7 @@ class HeaderClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (listView.refreshState != 4) {
+		if (listView.refreshState != PullToRefreshListView.REFRESHING) {
 			listView.beginRefresh();
 		}
 	}

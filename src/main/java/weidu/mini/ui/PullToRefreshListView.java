@@ -31,7 +31,7 @@ import weidu.mini.util.NetworkUtil;
  */
 public class PullToRefreshListView extends ListView implements AbsListView.OnScrollListener {
 
-	private static final int REFRESHING = 4;
+	static final int REFRESHING = 4;
 	int refreshState;
 	private RotateAnimation flipAnimation;
 	private RotateAnimation reverseFlipAnimation;
@@ -192,7 +192,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		}
 		// State 4 blocks pull handling in onScroll and onTouchEvent until onRefreshComplete resets
 		// it.
-		this.refreshState = 4;
+		this.refreshState = REFRESHING;
 	}
 
 	public final void notifyRefresh() {
@@ -228,7 +228,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 			this.firstVisibleItem = firstVisible;
 		}
 		// Pull feedback runs only during touch scrolling (state 1) and never while refreshing.
-		if ((this.scrollState == SCROLL_STATE_TOUCH_SCROLL) && (this.refreshState != 4)) {
+		if ((this.scrollState == SCROLL_STATE_TOUCH_SCROLL) && (this.refreshState != REFRESHING)) {
 			if (firstVisible == 0) {
 				// The timestamp text is set once per gesture; ACTION_UP rearms it.
 				if (this.needsTimeUpdate) {
@@ -281,7 +281,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 				resetHeader();
 			}
 		} else if ((scrollState == SCROLL_STATE_FLING)
-				&& (firstVisible == 0) && (refreshState != 4)) {
+				&& (firstVisible == 0) && (refreshState != REFRESHING)) {
 			setSelection(1);
 		}
 		if (scrollListener != null)
@@ -317,7 +317,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 				// hidden again.
 				if ((refreshState == 3) && network) {
 					setSelection(0);
-					refreshState = 4;
+					refreshState = REFRESHING;
 					showRefreshing();
 					notifyRefresh();
 				} else {
