@@ -8,7 +8,7 @@ import android.view.View;
 class HeaderClickListener implements View.OnClickListener {
 	private PullToRefreshListView listView;
 
-	HeaderClickListener(PullToRefreshListView listView, byte b) {
+	HeaderClickListener(PullToRefreshListView listView) {
 		this.listView = listView;
 	}
 

@@ -91,8 +91,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 			arrowImage.setMinimumHeight(50);
 		}
 		if (this.headerView != null) {
-			this.headerView.setOnClickListener(new HeaderClickListener(this,
-					(byte) 0));
+			this.headerView.setOnClickListener(new HeaderClickListener(this));
 			this.headerPaddingTop = this.headerView.getPaddingTop();
 			addHeaderView(this.headerView);
 			View header = this.headerView;
