@@ -430,32 +430,32 @@ public class TouchPageView extends PageView {
 	}
 
 	int offset = 0;
-	int ovv=90;
+	int scrollSpeed=90;
 	private void moveView(){
 		int j=points.size();
 		// Each frame moves the strip 90 px, then 10 px more per frame. The last step is clipped to
 		// the remaining distance. For an offset of -470 the steps are 90, 100, 110, 120 and 50.
 		if (offset != 0) {
-			int ov = 0;
+			int speed = 0;
 			if (offset > 0) {
-				ov = ovv;
+				speed = scrollSpeed;
 			} else {
-				ov = ovv * -1;
+				speed = scrollSpeed * -1;
 			}
-			ovv+=10;
-			if (ovv<1) {
-				ovv=10;
+			scrollSpeed+=10;
+			if (scrollSpeed<1) {
+				scrollSpeed=10;
 			}
-			if (Math.abs(offset) < Math.abs(ov)) {
-				ov = offset;
+			if (Math.abs(offset) < Math.abs(speed)) {
+				speed = offset;
 				offset = 0;
 			} else {
-				offset -= ov;
+				offset -= speed;
 			}		
 			
 			for(int i=0;i<j;i++){
 				int offh=points.get(i);
-				points.set(i,offh+ov);
+				points.set(i,offh+speed);
 			}
 	    	invalidate();// 重绘屏幕
             if (mAnimationHandler == null) {
@@ -464,7 +464,7 @@ public class TouchPageView extends PageView {
             mAnimationHandler.sleep(1);
 		} else {
 			// Resets the step size for the next animation and accepts touches again.
-			ovv=90;
+			scrollSpeed=90;
 			touchState = TOUCH_STATE_REST;
 		}
     }
