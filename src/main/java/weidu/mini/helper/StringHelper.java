@@ -31,7 +31,7 @@ public class StringHelper {
 		Date date = null;
 		SimpleDateFormat sdf = null;
 		if (str != null && !"".equals(str)) {
-			sdf = (SimpleDateFormat) formatMap.get(format);
+			sdf = formatMap.get(format);
 			if (null == sdf) {
 				sdf = new SimpleDateFormat(format, Locale.ENGLISH);
 				sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
