@@ -277,7 +277,6 @@ public class UMDDecoder {
 					decompresser.end();
 					byte[] result = inflated.toByteArray();
 					
-					String[] strs = new String[umd.getChapterNumber()];
 					UMDInputStream tmp = new UMDInputStream(
 							new ByteArrayInputStream(result));
 					bufferContent.append(tmp.toUnicodeString());
