@@ -156,11 +156,11 @@ public class ExplorerActivity extends Activity {
 								popDialog.show();
 								
 								FB22TxtAsync fb22Txt = new FB22TxtAsync();
-								String epubFile = file.getPath();
+								String fb2File = file.getPath();
 								final String name = file.getName().replace(".fb2", "");
 								final String txtPath = SDCard.path +  "book" + File.separator  + file.getName()  + ".txt";
 								// Same flow as the epub branch, for FB2 files.
-								fb22Txt.toTxt(epubFile, txtPath, new FB22TxtAsync.FB22TxtCallback(){
+								fb22Txt.toTxt(fb2File, txtPath, new FB22TxtAsync.FB22TxtCallback(){
 									public void Loaded(FB2Book book){
 										
 										popDialog.dismiss();
@@ -191,11 +191,11 @@ public class ExplorerActivity extends Activity {
 								popDialog.show();
 								
 								UMD2TxtAsync umd2Txt = new UMD2TxtAsync();
-								String epubFile = file.getPath();
+								String umdFile = file.getPath();
 								final String name = file.getName().replace(".umd", "");
 								final String txtPath = SDCard.path +  "book" + File.separator  + file.getName()  + ".txt";
 								// Same flow as the epub branch, for UMD files.
-								umd2Txt.toTxt(epubFile, txtPath, new UMD2TxtAsync.UMD2TxtCallback(){
+								umd2Txt.toTxt(umdFile, txtPath, new UMD2TxtAsync.UMD2TxtCallback(){
 									public void Loaded(UMDBook book){
 										
 										popDialog.dismiss();

@@ -5,7 +5,7 @@ import android.os.Message;
 
 public class FB22TxtAsync {
 
-	public void toTxt(final String epubFile, final String txtPath, final FB22TxtCallback fb22TxtCallback) {
+	public void toTxt(final String fb2File, final String txtPath, final FB22TxtCallback fb22TxtCallback) {
 
 		// Created on the calling thread, so Loaded runs there rather than on the worker.
 		final Handler handler = new Handler() {
@@ -22,7 +22,7 @@ public class FB22TxtAsync {
 				FB2Book bk = null;
 				try {
 					FB22Txt f2t = new FB22Txt();
-					bk = f2t.toTxt(epubFile, txtPath);
+					bk = f2t.toTxt(fb2File, txtPath);
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -27,12 +27,12 @@ public class UMD2Txt {
 	
 	
 
-	public UMDBook toTxt(String epubFile,String txtPath) {
+	public UMDBook toTxt(String umdFile,String txtPath) {
 		UMDBook book = new UMDBook();
-		book_file = new File(epubFile);
+		book_file = new File(umdFile);
 		txtpath = txtPath;
 		book.setPath(txtPath);
-		return createtxt(book,epubFile);
+		return createtxt(book,umdFile);
 	}
 
 	private UMDBook createtxt(UMDBook book,String filepath) {

@@ -15,7 +15,7 @@ public class UMD2TxtAsync {
 	}
 
 
-	public void toTxt(final String epubFile, final String txtPath,final UMD2TxtCallback umd2TxtCallback) {
+	public void toTxt(final String umdFile, final String txtPath,final UMD2TxtCallback umd2TxtCallback) {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message message) {
@@ -35,7 +35,7 @@ public class UMD2TxtAsync {
 				UMDBook bk = null;
 				try {
 					 UMD2Txt u2t = new UMD2Txt();
-					 bk = u2t.toTxt(epubFile, txtPath);
+					 bk = u2t.toTxt(umdFile, txtPath);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
