@@ -14,7 +14,7 @@ public class ExplorerFiles {
 	 * Returns folders plus files whose extension matches a suffix, in the order getFiles gives.
 	 * The result is null when the card is unusable or nothing is listed.
 	 */
-	public List<FileItem> getFileItems(final String path,final String[] suffix) {
+	public List<FileItem> getFileItems(final String path,final String[] suffixes) {
 
 		List<FileItem> list = null;
 		if (SDCard.canUse()) {
@@ -28,12 +28,12 @@ public class ExplorerFiles {
 						String name = temp.getName().toLowerCase();
 						// This is the text after the last dot, e.g. "a.b.EPUB" gives "epub". With
 						// no dot, lastIndexOf gives -1, so the whole name is used.
-						String prefix = name.substring(name.lastIndexOf(".") + 1);
+						String suffix = name.substring(name.lastIndexOf(".") + 1);
 						boolean b = false;
-						for(String s : suffix){
+						for(String s : suffixes){
 							// Matching uses endsWith, so a dotless "mytxt" is listed and falls
 							// through to fileicon.
-							if(prefix.endsWith(s)){
+							if(suffix.endsWith(s)){
 								b = true;
 								break;
 							}
@@ -42,7 +42,7 @@ public class ExplorerFiles {
 							FileItem fi = new FileItem();
 							fi.setName(name);
 							fi.setFolder(false);
-							fi.setSuffix(prefix);
+							fi.setSuffix(suffix);
 							fi.setPath(temp.getPath());
 	
 							if (name.endsWith(".txt")) {
