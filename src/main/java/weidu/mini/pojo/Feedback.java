@@ -59,27 +59,27 @@ public class Feedback implements Serializable{
 
     public static List<Feedback> list(Response res){
             // on error, whatever was parsed so far is returned
-            List<Feedback> statuses = null;
+            List<Feedback> feedbacks = null;
             try {
 				JSONArray list = res.asJSONArray();
 	            int size = list.length();
 	            for (int i = 0; i < size; i++) {
 	                    // The list is created only when the first item arrives, so an empty array
 	                    // returns null, not an empty list.
-	                    if (statuses == null){
-	                        statuses = new ArrayList<Feedback>(size);
+	                    if (feedbacks == null){
+	                        feedbacks = new ArrayList<Feedback>(size);
 	                    }
 	                    // An item with missing keys is still added with null fields. Only a
 	                    // failure of getJSONObject stops the loop.
-	                    statuses.add(new Feedback(list.getJSONObject(i)));
+	                    feedbacks.add(new Feedback(list.getJSONObject(i)));
 	            }
-	            return statuses;
+	            return feedbacks;
 			} catch (HttpException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-            return statuses;
+            return feedbacks;
     }
 
 	public String getMsg() {
