@@ -195,10 +195,10 @@ public class WeiduDbHelper {
     	SQLiteDatabase db = open(context);  
     	// The book row and its bookmarks are removed together. The count returned is for books
     	// only.
-    	int id = db.delete("books", "_id="+bookId, null);
+    	int count = db.delete("books", "_id="+bookId, null);
     	db.delete("bookmarks", "bookId="+bookId, null);
 		close();
-		return id;
+		return count;
     }
     
     public int DelBookByPath(Context context,String path) {
@@ -220,10 +220,10 @@ public class WeiduDbHelper {
     
     public int DelBooks(Context context) {
     	SQLiteDatabase db = open(context);  
-    	int id = db.delete("books", null, null);
+    	int count = db.delete("books", null, null);
     	db.delete("bookmarks", null, null);
 		close();
-		return id;
+		return count;
     }
     
     public int DelNotTxtBooks(Context context) {
@@ -327,9 +327,9 @@ public class WeiduDbHelper {
     
     public int DelBookMark(Context context,String markId) {
     	SQLiteDatabase db = open(context); 
-    	int id = db.delete("bookmarks", "_id="+markId, null);
+    	int count = db.delete("bookmarks", "_id="+markId, null);
     	close();
-		return id;	
+		return count;	
 	}
     
     public List<BookMark> GetBookMarkList(Context context,long id) {
