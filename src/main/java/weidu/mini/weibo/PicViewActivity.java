@@ -2,7 +2,6 @@ package weidu.mini.weibo;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -79,7 +78,7 @@ public class PicViewActivity extends Activity {
 	private void loadImage(String url) {
 		String[] img = url.split("/");
 		fileName = img[img.length - 1];
-		if (NetworkUtil.isWifi((Context) this)) {
+		if (NetworkUtil.isWifi(this)) {
 			loadingLayout.setVisibility(View.VISIBLE);
 			Drawable image = imageLoader.loadDrawable(url, picView, useCache,
 					new PicViewImageCallback(this));
@@ -216,7 +215,7 @@ public class PicViewActivity extends Activity {
 
 	// 加载指定微博的评论
 	void refreshComments(long statusId) {
-		if (NetworkUtil.isNetworkAvailable((Context) this)) {
+		if (NetworkUtil.isNetworkAvailable(this)) {
 			loadingLayout.setVisibility(View.VISIBLE);
 			dataManager.fetchCommentPage(String.valueOf(statusId),
 					new PageParams().setCount(pageSize),
@@ -228,7 +227,7 @@ public class PicViewActivity extends Activity {
 	void loadMoreComments(Long maxId, View footer) {
 		// maxId must be non-null because it is unboxed. The footer's text and spinner views go to
 		// the callback so it can swap them back.
-		if (NetworkUtil.isNetworkAvailable((Context) this)) {
+		if (NetworkUtil.isNetworkAvailable(this)) {
 			TextView moreText = (TextView) footer.findViewById(R.id.moretxt);
 			if (moreText != null) {
 				moreText.setVisibility(View.GONE);
@@ -301,7 +300,7 @@ public class PicViewActivity extends Activity {
 
 	// 重新加载当前微博的评论
 	void reloadComments() {
-		if (NetworkUtil.isNetworkAvailable((Context) this)) {
+		if (NetworkUtil.isNetworkAvailable(this)) {
 			dataManager.fetchCommentPage(String.valueOf(picItem.getId()),
 					new PageParams().setCount(30),
 					new PicViewReloadCommentsCallback(this));
@@ -407,7 +406,7 @@ public class PicViewActivity extends Activity {
 		screenSize = NetworkUtil.getScreenSize(this);
 
 		// Wi-Fi state is sampled once here and handed to the page listener.
-		boolean hasWifi = NetworkUtil.isWifi((Context) this);
+		boolean hasWifi = NetworkUtil.isWifi(this);
 		Intent intent = getIntent();
 		if (intent != null) {
 			Bundle bd = intent.getExtras();
@@ -500,7 +499,7 @@ public class PicViewActivity extends Activity {
 		bottomCommentBtn.setOnClickListener(new PicViewAddCommentClickListener(this));
 
 		// The first comments load here only on Wi-Fi.
-		if (NetworkUtil.isWifi((Context) this)) {
+		if (NetworkUtil.isWifi(this)) {
 			dataManager.fetchComments(String.valueOf(picItem.getId()),
 					new PicViewFirstCommentsCallback(this));
 		}
