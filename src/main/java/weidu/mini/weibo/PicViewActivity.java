@@ -136,7 +136,7 @@ public class PicViewActivity extends Activity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 
-		boolean flag = true;
+		boolean handled = true;
 		switch (event.getKeyCode()) {
 		case KeyEvent.KEYCODE_BACK:
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -144,10 +144,10 @@ public class PicViewActivity extends Activity {
 			}
 			break;
 		default:
-			flag = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 			break;
 		}
-		return flag;
+		return handled;
 	}
 
 	/**
