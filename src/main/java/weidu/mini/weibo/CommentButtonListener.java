@@ -14,13 +14,13 @@ class CommentButtonListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		if (activity.status == null) {
+		if (activity.comment == null) {
 			return;
 		}
 		Intent intent = new Intent(activity, WriteViewActivity.class);
 		intent.putExtra("key", "comment");
-		intent.putExtra("id", activity.status.getStatus().getId());
-		intent.putExtra("cid", activity.status.getId());
+		intent.putExtra("id", activity.comment.getStatus().getId());
+		intent.putExtra("cid", activity.comment.getId());
 		intent.putExtra("uname", activity.user.getScreenName());
 		activity.startActivityForResult(intent, 2);
 	}

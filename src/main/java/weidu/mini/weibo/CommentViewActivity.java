@@ -36,9 +36,9 @@ import weidu.mini.model.User;
  * it is passed back to the caller.
  */
 public class CommentViewActivity extends Activity {
-	CommentInfo status;
+	CommentInfo comment;
 	User user;
-	private CommentInfo resultStatus;
+	private CommentInfo resultComment;
 	Drawable avatar = null;
 	private ImageLoader imageLoader;
 	private WeiboService dataService;
@@ -94,11 +94,11 @@ public class CommentViewActivity extends Activity {
 	 * A result is set only when request 2 returned a new comment. The caller reads it from "ct".
 	 */
 	final void finishWithResult() {
-		if (resultStatus != null) {
+		if (resultComment != null) {
 			Intent bundle = new Intent();
 			Bundle conData = new Bundle();
 			conData.putString("result", "ok");
-			conData.putSerializable("ct", resultStatus);
+			conData.putSerializable("ct", resultComment);
 			bundle.putExtras(conData);
 
 			setResult(RESULT_OK, bundle); 
@@ -171,7 +171,7 @@ public class CommentViewActivity extends Activity {
 							&& extras.getString("result").equals("ok") 
 							&& extras.containsKey("ct")) {
 						
-						resultStatus = (CommentInfo)extras.getSerializable("ct");
+						resultComment = (CommentInfo)extras.getSerializable("ct");
 					}
 				}
 				break;
@@ -201,10 +201,10 @@ public class CommentViewActivity extends Activity {
 			
 			if (extras != null) {
 				if (extras.containsKey("key")) {
-					this.status = (CommentInfo) extras.getSerializable("key");
+					this.comment = (CommentInfo) extras.getSerializable("key");
 					
-					if (this.status != null) {
-						user = status.getUser();
+					if (this.comment != null) {
+						user = comment.getUser();
 						
 						// 用户名
 						TextView textView_un = (TextView) findViewById(R.id.name);
@@ -238,7 +238,7 @@ public class CommentViewActivity extends Activity {
 						
 						// 时间
 						TextView textView_time = (TextView) findViewById(R.id.time);
-						textView_time.setText(DateFormatter.format(status.getCreatedAt(), "MM月dd日 HH:mm"));
+						textView_time.setText(DateFormatter.format(comment.getCreatedAt(), "MM月dd日 HH:mm"));
 						//评论数
 						findViewById(R.id.plsl);
 						//转发数
@@ -246,12 +246,12 @@ public class CommentViewActivity extends Activity {
 						
 						// 内容
 						TextView textView_text = (TextView) findViewById(R.id.text);
-						textView_text.setText(buildSpannableText(status.getText()), TextView.BufferType.SPANNABLE);
+						textView_text.setText(buildSpannableText(comment.getText()), TextView.BufferType.SPANNABLE);
 						//内容 linkify
 						linkify(textView_text, "");
 						
 						// 被评论的微博
-						Status retweeted = status.getStatus();
+						Status retweeted = comment.getStatus();
 						if (retweeted != null) {
 							TextView textView_rtext = (TextView) findViewById(R.id.rtext);
 							ImageView imageView_rimage = (ImageView) findViewById(R.id.rimage);
