@@ -55,12 +55,12 @@ public class CommentListActivity extends Activity {
 	 */
 	final void finishWithResult() {
 		if (resultChanged) {
-			Intent bundle = new Intent();
+			Intent resultIntent = new Intent();
 			Bundle conData = new Bundle();
 			conData.putString("result", "ok");
-			bundle.putExtras(conData);
+			resultIntent.putExtras(conData);
 
-			setResult(RESULT_OK, bundle); 
+			setResult(RESULT_OK, resultIntent); 
 		}
 		finish();
 	}

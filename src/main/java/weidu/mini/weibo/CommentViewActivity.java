@@ -48,7 +48,7 @@ public class CommentViewActivity extends Activity {
 	 * plain text, and an unclosed '[' at the end yields no span.
 	 */
 	private SpannableStringBuilder buildSpannableText(String input) {
-		EmojiMap mp = new EmojiMap();
+		EmojiMap emojiMap = new EmojiMap();
 		SpannableStringBuilder spannable = new SpannableStringBuilder(input);
 
 		final char[] chars = input.toCharArray();
@@ -73,7 +73,7 @@ public class CommentViewActivity extends Activity {
 			}
 
 			if (imageI_end != -1) {
-				int r_id = mp.getDrawableId(buffer);
+				int r_id = emojiMap.getDrawableId(buffer);
 				if (r_id != -1) {
 					Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 							r_id);
@@ -95,13 +95,13 @@ public class CommentViewActivity extends Activity {
 	 */
 	final void finishWithResult() {
 		if (resultComment != null) {
-			Intent bundle = new Intent();
+			Intent resultIntent = new Intent();
 			Bundle conData = new Bundle();
 			conData.putString("result", "ok");
 			conData.putSerializable("ct", resultComment);
-			bundle.putExtras(conData);
+			resultIntent.putExtras(conData);
 
-			setResult(RESULT_OK, bundle); 
+			setResult(RESULT_OK, resultIntent); 
 		}
 		finish();
 	}
