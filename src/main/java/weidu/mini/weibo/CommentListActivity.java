@@ -180,10 +180,10 @@ public class CommentListActivity extends Activity {
 		loadingLayout = (LinearLayout) findViewById(R.id.loadingLayout);
 		
 		//按钮的初始化
-		Button bbtt = (Button) findViewById(R.id.backbtn);
-		bbtt.setOnClickListener(new BackListener(this));
-		Button wrbt = (Button) findViewById(R.id.writebtn);
-		wrbt.setOnClickListener(new WriteListener(this));
+		Button backButton = (Button) findViewById(R.id.backbtn);
+		backButton.setOnClickListener(new BackListener(this));
+		Button writeButton = (Button) findViewById(R.id.writebtn);
+		writeButton.setOnClickListener(new WriteListener(this));
 		
 		//设置试图的事件监听
 		listView.setRefreshListener(new RefreshListener(this));
