@@ -203,9 +203,9 @@ public class HomeActivity extends ActivityGroup {
 		// Set before the child activities start so they can use it.
 		instance = this;
 
-		Intent intent2 = getIntent();
-		if (!intent2.equals(null)) {
-			Bundle data = intent2.getExtras();
+		Intent intent = getIntent();
+		if (!intent.equals(null)) {
+			Bundle data = intent.getExtras();
 
 			if (data != null) {
 
