@@ -51,8 +51,6 @@ public class ImageViewActivity extends Activity {
 		zoomState.setPanX(0.5f);
 		zoomState.setPanY(0.5f);
 		if (bitmap != null) {
-			int vw = bitmap.getWidth();
-			int tw = zoomView.getWidth();
 			zoomState.setZoom(1.0f);
 
 			zoomState.notifyObservers();
