@@ -20,8 +20,8 @@ class DownloadClickListener implements View.OnClickListener {
 		} else if (!activity.downloading && activity.bitmap != null) {
 			activity.downloading = true;
 			activity.progressDialog = ProgressDialog.show(activity, null, "正在保存图片…");
-			activity.loader = new ImageHelper(activity);
-			activity.loader.execute();
+			activity.saveTask = new ImageHelper(activity);
+			activity.saveTask.execute();
 		}
 	}
 }

@@ -27,7 +27,7 @@ public class ImageViewActivity extends Activity {
 	ZoomState zoomState;
 	ZoomGestureListener gestureListener;
 	
-	ImageHelper loader;
+	ImageHelper saveTask;
 	Bitmap bitmap;
 	private ImageLoader imageLoader;
 	/**
