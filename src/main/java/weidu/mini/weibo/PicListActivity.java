@@ -427,7 +427,7 @@ public class PicListActivity extends Activity {
 		writebtn.setBackgroundResource(R.drawable.refresh_s);
 		writebtn.setOnClickListener(new RefreshClickListener(this));
 		Intent intent = getIntent();
-		if (intent != null && intent != null) {
+		if (intent != null) {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null && bundle.containsKey("book")) {
 				book = (Account) bundle.getSerializable("book");
@@ -449,8 +449,7 @@ public class PicListActivity extends Activity {
 					if("".equals(cacheStore)){
 						prefs.put(book.getId()+"", true+"");
 					}else{
-						boolean ifCache=Boolean.parseBoolean(cacheStore);
-						cacheEnabled =ifCache;
+						cacheEnabled =Boolean.parseBoolean(cacheStore);
 					}
 					refresh();
 				}
