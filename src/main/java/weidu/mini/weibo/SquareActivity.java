@@ -23,7 +23,7 @@ import weidu.mini.util.NetworkUtil;
 import weidu.mini.com.R;
 
 /**
- * Search screen. A category grid sits above one result list, and isListMode picks which set of
+ * Search screen. A category grid sits above one result list, and userMode picks which set of
  * list listeners is active.
  */
 public class SquareActivity extends Activity {
@@ -33,13 +33,13 @@ public class SquareActivity extends Activity {
 	
 	WeiboService api;
 	EditText keyword;
-	UserAdapter dataSource;
+	UserAdapter userAdapter;
 	GridView gridView;
 	ListView listView;
 	
-	StatusSearchAdapter helper;
+	StatusSearchAdapter statusAdapter;
 	LinearLayout loadingLayout;
-	boolean isListMode = true;
+	boolean userMode = true;
 	int page = 1;
 	int pageSize = 60;
 	
@@ -48,7 +48,7 @@ public class SquareActivity extends Activity {
 	 * row, then requests the given page. Both lookups are null-checked because the view may lack
 	 * either child.
 	 */
-	static void loadMorePics(SquareActivity activity, int page, View view){
+	static void loadMoreUsers(SquareActivity activity, int page, View view){
 		if(NetworkUtil.isConnected(activity)){
 			TextView moreText = (TextView) view.findViewById(R.id.moretxt);
 			if(moreText != null){
@@ -75,7 +75,7 @@ public class SquareActivity extends Activity {
 		activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
 	}
 	
-	static void loadMoreTexts(SquareActivity activity, int page, View view){
+	static void loadMoreStatuses(SquareActivity activity, int page, View view){
 		if(NetworkUtil.isConnected(activity)){
 			TextView moreText = (TextView) view.findViewById(R.id.moretxt);
 			if(moreText != null){
@@ -102,8 +102,8 @@ public class SquareActivity extends Activity {
 	//根据当前模式给列表设置滚动和点击事件
 	static void bindListListeners(SquareActivity activity){
 		// Scroll and click listeners are always replaced together, so paging and taps follow the
-		// same mode. Call this again after flipping isListMode.
-		if(activity.isListMode){
+		// same mode. Call this again after flipping userMode.
+		if(activity.userMode){
 			activity.listView.setOnScrollListener(new SquarePicScrollListener(activity));
 			activity.listView.setOnItemClickListener(new SquarePicItemClickListener(activity));
 		}else{
@@ -115,7 +115,7 @@ public class SquareActivity extends Activity {
 	/**
 	 * Uses the current page field as it is and does not reset it to 1.
 	 */
-	static void searchPics(SquareActivity activity){
+	static void searchUsers(SquareActivity activity){
 		if(NetworkUtil.isConnected(activity)){
 			activity.loadingLayout.setVisibility(View.VISIBLE);
 			String key = activity.keyword.getText().toString();
@@ -123,7 +123,7 @@ public class SquareActivity extends Activity {
 		}
 	}
 	
-	static void searchTexts(SquareActivity activity){
+	static void searchStatuses(SquareActivity activity){
 		if(NetworkUtil.isConnected(activity)){
 			activity.loadingLayout.setVisibility(View.VISIBLE);
 			String key = activity.keyword.getText().toString();

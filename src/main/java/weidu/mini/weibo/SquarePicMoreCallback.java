@@ -17,7 +17,7 @@ class SquarePicMoreCallback implements WeiboService.UsersCallback {
 	@Override
 	public void loaded(List<User> users, long nextCursor) {
 		if (users != null) {
-			activity.dataSource.addItems(users, true);
+			activity.userAdapter.addItems(users, true);
 		}
 	}
 }

@@ -22,7 +22,7 @@ class SquarePicScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	void loadMore(AbsListView view) {
-		SquareActivity.loadMorePics(activity, ++activity.page, view.getChildAt(view.getChildCount() - 1));
+		SquareActivity.loadMoreUsers(activity, ++activity.page, view.getChildAt(view.getChildCount() - 1));
 	}
 
 	@Override

@@ -22,8 +22,8 @@ class SquarePicSearchCallback implements WeiboService.UsersCallback {
 		activity.loadingLayout.setVisibility(View.GONE);
 		if (users != null) {
 			activity.items = users;
-			activity.dataSource = new UserAdapter(users, activity);
-			activity.listView.setAdapter(activity.dataSource);
+			activity.userAdapter = new UserAdapter(users, activity);
+			activity.listView.setAdapter(activity.userAdapter);
 		}
 	}
 }

@@ -18,10 +18,10 @@ class SquareQueryListener implements View.OnClickListener {
 		activity.listView.setVisibility(View.VISIBLE);
 		activity.page = 1;
 		SquareActivity.bindListListeners(activity);
-		if (activity.isListMode) {
-			SquareActivity.searchPics(activity);
+		if (activity.userMode) {
+			SquareActivity.searchUsers(activity);
 		} else {
-			SquareActivity.searchTexts(activity);
+			SquareActivity.searchStatuses(activity);
 		}
 	}
 }

@@ -20,7 +20,7 @@ class SquareTextItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Object item = parent.getItemAtPosition(position);
 		if (item == null) {
-			SquareActivity.loadMoreTexts(activity, ++activity.page, view);
+			SquareActivity.loadMoreStatuses(activity, ++activity.page, view);
 		} else {
 			Intent intent = new Intent(activity, StatusViewActivity.class);
 			intent.putExtra("key", (Status) item);

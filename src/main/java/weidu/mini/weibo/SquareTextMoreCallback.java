@@ -25,7 +25,7 @@ class SquareTextMoreCallback implements WeiboService.StatusesCallback {
 			activity.listView.findViewById(R.id.moreloading).setVisibility(View.GONE);
 		}
 		if (statuses != null) {
-			activity.helper.addItems(statuses, true);
+			activity.statusAdapter.addItems(statuses, true);
 		}
 	}
 }

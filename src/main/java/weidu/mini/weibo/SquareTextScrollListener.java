@@ -13,6 +13,6 @@ class SquareTextScrollListener extends SquarePicScrollListener {
 
 	@Override
 	void loadMore(AbsListView view) {
-		SquareActivity.loadMoreTexts(activity, ++activity.page, view.getChildAt(view.getChildCount() - 1));
+		SquareActivity.loadMoreStatuses(activity, ++activity.page, view.getChildAt(view.getChildCount() - 1));
 	}
 }

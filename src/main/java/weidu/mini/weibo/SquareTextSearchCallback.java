@@ -22,8 +22,8 @@ class SquareTextSearchCallback implements WeiboService.StatusesCallback {
 		activity.loadingLayout.setVisibility(View.GONE);
 		if (statuses != null) {
 			activity.items = statuses;
-			activity.helper = new StatusSearchAdapter(statuses, activity);
-			activity.listView.setAdapter(activity.helper);
+			activity.statusAdapter = new StatusSearchAdapter(statuses, activity);
+			activity.listView.setAdapter(activity.statusAdapter);
 		}
 	}
 }

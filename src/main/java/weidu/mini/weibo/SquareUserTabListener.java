@@ -6,7 +6,7 @@ import android.widget.Button;
 import weidu.mini.com.R;
 
 /**
- * 选"找人"：搜索用户(isListMode)，按钮显示为选中
+ * 选"找人"：搜索用户(userMode)，按钮显示为选中
  */
 class SquareUserTabListener implements View.OnClickListener {
 	SquareActivity activity;
@@ -25,7 +25,7 @@ class SquareUserTabListener implements View.OnClickListener {
 	}
 
 	void select(boolean users) {
-		activity.isListMode = users;
+		activity.userMode = users;
 		userBtn.setBackgroundResource(users ? R.drawable.tab_bg_h : R.drawable.transparent_bg);
 		statusBtn.setBackgroundResource(users ? R.drawable.transparent_bg : R.drawable.tab_bg_h);
 	}
