@@ -32,7 +32,7 @@ import weidu.mini.util.NetworkUtil;
  */
 public class UserInfoActivity extends Activity {
 
-	Dialog progressDialog;
+	Dialog menuDialog;
 	User user;
 	long userId;
 	TextView nameView;

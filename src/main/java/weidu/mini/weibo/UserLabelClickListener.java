@@ -29,7 +29,7 @@ class UserLabelClickListener implements View.OnClickListener {
 				activity.arrowView.setImageResource(R.drawable.arrow_down);
 			}
 		});
-		activity.progressDialog = dialog;
+		activity.menuDialog = dialog;
 		activity.arrowView.setImageResource(R.drawable.arrow_up);
 		activity.showMenu(view);
 		dialog.show();

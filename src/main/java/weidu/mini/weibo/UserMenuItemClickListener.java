@@ -18,7 +18,7 @@ class UserMenuItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		activity.progressDialog.dismiss();
+		activity.menuDialog.dismiss();
 		String name = ((MenuOption) parent.getItemAtPosition(position)).getName();
 		Intent intent = null;
 		if (name.equals("刷新资料")) {

@@ -72,7 +72,7 @@ public class UserInfoActivityTest {
 
 		// the title menu: 人气用户
 		a.findViewById(R.id.label).performClick();
-		ListView menu = (ListView) a.progressDialog.findViewById(R.id.mlist);
+		ListView menu = (ListView) a.menuDialog.findViewById(R.id.mlist);
 		menu.performItemClick(null, 3, 0);
 		assertEquals("pop", shadowOf(a).getNextStartedActivity().getStringExtra("key"));
 	}
