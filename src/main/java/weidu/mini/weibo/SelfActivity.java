@@ -2,7 +2,6 @@ package weidu.mini.weibo;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -192,7 +191,7 @@ public class SelfActivity extends Activity {
 
 		if (cache == false) {// 没有缓存 或 数据为空
 			// 是否有网络
-			if (NetworkUtil.isNetworkAvailable((Context) this)) {
+			if (NetworkUtil.isNetworkAvailable(this)) {
 				loadingLayout.setVisibility(View.VISIBLE);
 				// 请求数据
 				dataManager.fetchMentions(new PageParams().setCount(pageSize),
@@ -248,7 +247,7 @@ public class SelfActivity extends Activity {
 		}
 
 		if (cache == false) {// 没有缓存 或 数据为空
-			if (NetworkUtil.isNetworkAvailable((Context) this)) {
+			if (NetworkUtil.isNetworkAvailable(this)) {
 				loadingLayout.setVisibility(View.VISIBLE);
 				dataManager.fetchCommentsToMe(new PageParams().setCount(pageSize),
 						new SelfCommentLoadCallback(this));
@@ -261,7 +260,7 @@ public class SelfActivity extends Activity {
 	 * restore them.
 	 */
 	final void loadMoreAtList(Long maxId, View footer) {
-		if (NetworkUtil.isNetworkAvailable((Context) this)) {
+		if (NetworkUtil.isNetworkAvailable(this)) {
 			TextView moreText = (TextView) footer.findViewById(R.id.moretxt);
 			if (moreText != null) {
 				moreText.setVisibility(View.GONE);
@@ -278,7 +277,7 @@ public class SelfActivity extends Activity {
 
 	final void loadMoreCommentList(Long maxId, View footer) {
 		// 评论
-		if (NetworkUtil.isNetworkAvailable((Context) this)) {
+		if (NetworkUtil.isNetworkAvailable(this)) {
 			TextView moreText = (TextView) footer.findViewById(R.id.moretxt);
 			if (moreText != null) {
 				moreText.setVisibility(View.GONE);
@@ -304,21 +303,21 @@ public class SelfActivity extends Activity {
 		}
 		((LinearLayout) findViewById(R.id.sharelayout))
 				.setOnClickListener(new SelfShareClickListener(this));
-		if (NetworkUtil.isNetworkAvailable((Context) this)) {
+		if (NetworkUtil.isNetworkAvailable(this)) {
 			loadingLayout.setVisibility(View.VISIBLE);
 			dataManager.fetchSelfInfo(new SelfShareInfoCallback(this));
 		}
 	}
 
 	void reloadAtList() {
-		if (NetworkUtil.isNetworkAvailable((Context) this)) {
+		if (NetworkUtil.isNetworkAvailable(this)) {
 			dataManager.fetchMentions(new PageParams().setCount(pageSize),
 					new SelfAtReloadCallback(this));
 		}
 	}
 
 	void reloadCommentList() {
-		if (NetworkUtil.isNetworkAvailable((Context) this)) {
+		if (NetworkUtil.isNetworkAvailable(this)) {
 			dataManager.fetchCommentsToMe(new PageParams().setCount(pageSize),
 					new SelfCommentReloadCallback(this));
 		}
