@@ -73,8 +73,8 @@ public class StatusViewActivity extends Activity
 		loadingLayout = (LinearLayout) findViewById(R.id.loadingLayout);
 
 		// 返回按钮
-		Button mb = (Button) findViewById(R.id.backbtn);
-		mb.setOnClickListener(new BackClickListener(this));
+		Button backBtn = (Button) findViewById(R.id.backbtn);
+		backBtn.setOnClickListener(new BackClickListener(this));
 		// 删除按钮
 		clearButton = (Button) findViewById(R.id.clearbtn);
 
@@ -203,10 +203,10 @@ public class StatusViewActivity extends Activity
 							picView.setVisibility(ImageView.VISIBLE);
 							picLoading = (ProgressBar) findViewById(R.id.imgloading);
 							picLoading.setVisibility(ProgressBar.VISIBLE);
-							Drawable cachedImage2 = imageLoader.loadDrawable(status.getPictureUrl(), picView, true, new PicLoadCallback(this));
-							if (cachedImage2 != null)
+							Drawable cachedPic = imageLoader.loadDrawable(status.getPictureUrl(), picView, true, new PicLoadCallback(this));
+							if (cachedPic != null)
 							{
-								showImage(picView, cachedImage2, false);
+								showImage(picView, cachedPic, false);
 								picLoading.setVisibility(ProgressBar.GONE);
 							}
 							picView.setOnClickListener(new PicClickListener(this, status));
@@ -231,10 +231,10 @@ public class StatusViewActivity extends Activity
 								retweetPicView.setVisibility(ImageView.VISIBLE);
 								retweetPicLoading = (ProgressBar) findViewById(R.id.rimgloading);
 								retweetPicLoading.setVisibility(ProgressBar.VISIBLE);
-								Drawable cachedImage3 = imageLoader.loadDrawable(rt.getPictureUrl(), retweetPicView, true, new RetweetPicLoadCallback(this));
-								if (cachedImage3 != null)
+								Drawable cachedRetweetPic = imageLoader.loadDrawable(rt.getPictureUrl(), retweetPicView, true, new RetweetPicLoadCallback(this));
+								if (cachedRetweetPic != null)
 								{
-									showImage(retweetPicView, cachedImage3, true);
+									showImage(retweetPicView, cachedRetweetPic, true);
 									retweetPicView.setVisibility(ImageView.VISIBLE);
 									retweetPicLoading.setVisibility(ProgressBar.GONE);
 								}
@@ -403,35 +403,35 @@ public class StatusViewActivity extends Activity
 		}
 	}
 
-	private static void addLinks(TextView text, String main)
+	private static void addLinks(TextView text, String author)
 	{
 
 		// 识别@链接
 		String weiboat = "@([A-Za-z0-9一-龥_-]+)";
-		Pattern p1 = Pattern.compile(weiboat, Pattern.CASE_INSENSITIVE);
-		String scheme1 = "weidu://UserInfoActivity/?id=";
-		Linkify.addLinks(text, p1, scheme1);
+		Pattern atPattern = Pattern.compile(weiboat, Pattern.CASE_INSENSITIVE);
+		String userScheme = "weidu://UserInfoActivity/?id=";
+		Linkify.addLinks(text, atPattern, userScheme);
 		// 识别@原作者
-		if (!main.equals(""))
+		if (!author.equals(""))
 		{
 			// The author's screen name is compiled as a regex, so characters with regex meaning in
 			// the name act as pattern syntax. The retweet text starts with "name:", so the name is
 			// linked there.
-			Pattern p2 = Pattern.compile(main, Pattern.CASE_INSENSITIVE);
-			Linkify.addLinks(text, p2, scheme1);
+			Pattern authorPattern = Pattern.compile(author, Pattern.CASE_INSENSITIVE);
+			Linkify.addLinks(text, authorPattern, userScheme);
 		}
 		// 识别话题
 		String weibotag = "#([A-Za-z0-9一-龥_-]+)#";
-		Pattern p3 = Pattern.compile(weibotag, Pattern.CASE_INSENSITIVE);
-		String scheme3 = "weidu://StatusTagActivity/?id=";
-		Linkify.addLinks(text, p3, scheme3);
+		Pattern tagPattern = Pattern.compile(weibotag, Pattern.CASE_INSENSITIVE);
+		String tagScheme = "weidu://StatusTagActivity/?id=";
+		Linkify.addLinks(text, tagPattern, tagScheme);
 
 		// 识别网址链接，传递的是参数
 		String spanContent = "http://[A-Za-z0-9\\./\\?\\=\\-]*";
-		Pattern p5 = Pattern.compile(spanContent, Pattern.DOTALL | Pattern.MULTILINE);
+		Pattern urlPattern = Pattern.compile(spanContent, Pattern.DOTALL | Pattern.MULTILINE);
 		// 自定义规则
-		String scheme2 = "weidu://WebBrowserActivity/?id=";
-		Linkify.addLinks(text, p5, scheme2);
+		String browserScheme = "weidu://WebBrowserActivity/?id=";
+		Linkify.addLinks(text, urlPattern, browserScheme);
 
 		// 处理已生成的链接
 		if (text != null)
@@ -563,10 +563,9 @@ public class StatusViewActivity extends Activity
 		// Request code 2 refreshes the status only when the returned "result" is "ok" and the
 		// network is up.
 		case 2:
-			Intent intent = data;
-			if (intent != null)
+			if (data != null)
 			{
-				Bundle bundle = intent.getExtras();
+				Bundle bundle = data.getExtras();
 				if (bundle != null)
 				{
 					if (bundle.containsKey("result"))
