@@ -76,8 +76,8 @@ public class TrendsListActivity extends Activity
 		TextView label = (TextView) findViewById(R.id.label);
 		loadingLayout = (LinearLayout) findViewById(R.id.loadingLayout);
 		// 返回按钮
-		Button mb = (Button) findViewById(R.id.backbtn);
-		mb.setOnClickListener(new TrendsBackClickListener(this));
+		Button backBtn = (Button) findViewById(R.id.backbtn);
+		backBtn.setOnClickListener(new TrendsBackClickListener(this));
 		// 获得从哪传递来的参数
 		Intent intent = getIntent();
 		if (intent != null)
