@@ -66,8 +66,8 @@ public class SelfActivity extends Activity {
 
 		loadingLayout = (LinearLayout) findViewById(R.id.loadingLayout);
 
-		Button button1 = (Button) findViewById(R.id.backbtn);
-		button1.setOnClickListener(new SelfBackClickListener(this));
+		Button backButton = (Button) findViewById(R.id.backbtn);
+		backButton.setOnClickListener(new SelfBackClickListener(this));
 		atListView = (PullToRefreshListView) findViewById(R.id.at_list);
 		commentListView = (PullToRefreshListView) findViewById(R.id.pl_list);
 		unreadLayout = (LinearLayout) findViewById(R.id.unread);
