@@ -167,19 +167,19 @@ public class StatusPageActivity extends Activity {
 			if(uri != null){
 				listType = "tag";
 				String content = uri.toString();
-				char[] data1 = content.toCharArray();
+				char[] chars = content.toCharArray();
 				String words = "";
 				int start = 0;
-				for(int i = 0; i< data1.length; i++ ){
-					if(start == 0 && data1[i] == '#'){
+				for(int i = 0; i< chars.length; i++ ){
+					if(start == 0 && chars[i] == '#'){
 						start = 1;
 						continue;
 					}
-					if(start != 0 && data1[i] != '#'){
-						words += data1[i];
+					if(start != 0 && chars[i] != '#'){
+						words += chars[i];
 						continue;
 					}
-					if(start != 0 && data1[i] == '#'){
+					if(start != 0 && chars[i] == '#'){
 						break;
 					}
 				}
