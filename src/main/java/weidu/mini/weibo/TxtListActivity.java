@@ -183,10 +183,10 @@ public class TxtListActivity extends Activity {
 	 * Entries live under the topic id with the key "<cacheKey>_<page>", for example "page_d_2". An
 	 * entry whose statuses are null counts as missing.
 	 */
-	private AtCache loadPage(String cacheKey, int page2) {
+	private AtCache loadPage(String cacheKey, int pageNumber) {
 
 		Object obj = pageStorage.read("" + topic.getId(), cacheKey
-				+ "_" + page2);
+				+ "_" + pageNumber);
 		if (obj != null) {
 			AtCache item = (AtCache) obj;
 			if (item.statuses != null) {
@@ -208,11 +208,11 @@ public class TxtListActivity extends Activity {
 	 * Writes only once per refresh: refreshing must be set and caching on. Clearing the flag first
 	 * stops onPause and onSaveInstanceState from saving the same data twice.
 	 */
-	final void savePage(String cacheKey, int page2, List data) {
+	final void savePage(String cacheKey, int pageNumber, List data) {
 		if (!refreshing || !cacheEnabled)
 			return;
 		refreshing = false;
-		if (page2 < cachePageLimit + 1) {
+		if (pageNumber < cachePageLimit + 1) {
 			try {
 				String lastUpdatedText = "";
 				// Stored in the same pattern showPage parses. An empty string means no time is
@@ -223,7 +223,7 @@ public class TxtListActivity extends Activity {
 							listView.getLastUpdated()).toString();
 				AtCache pageData = new AtCache(data, lastUpdatedText);
 				pageStorage.save("" + topic.getId(),
-						cacheKey + "_" + page2, pageData);
+						cacheKey + "_" + pageNumber, pageData);
 
 			} catch (Exception e) {
 				e.printStackTrace();
