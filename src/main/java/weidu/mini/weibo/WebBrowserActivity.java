@@ -15,12 +15,12 @@ public class WebBrowserActivity extends Activity {
     
     String url;
 
-    final void loadPage(String v) {
+    final void loadPage(String pageUrl) {
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setSupportZoom(true);
         this.webView.getSettings().setBuiltInZoomControls(true);
         this.webView.setWebViewClient(new BrowserWebViewClient(this));
-        this.webView.loadUrl(v);
+        this.webView.loadUrl(pageUrl);
     }
 
     @Override
