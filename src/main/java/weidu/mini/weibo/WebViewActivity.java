@@ -62,10 +62,10 @@ public class WebViewActivity extends Activity {
     }
 
     // Tries loading the user once more; gives up after the second attempt
-    static void retryLoadUser(WebViewActivity activity, ApiRequest request, String firstText, String secondText) {
+    static void retryLoadUser(WebViewActivity activity, ApiRequest request, String token, String tokenSecret) {
         activity.retryCount++;
         if (activity.retryCount < 2) {
-            activity.service.loadUser(Long.valueOf(request.getUserId()), new AuthUserCallback(activity, request, firstText, secondText));
+            activity.service.loadUser(Long.valueOf(request.getUserId()), new AuthUserCallback(activity, request, token, tokenSecret));
         }
     }
 
