@@ -65,7 +65,7 @@ public class WebViewActivity extends Activity {
     static void retryLoadUser(WebViewActivity activity, ApiRequest request, String token, String tokenSecret) {
         activity.retryCount++;
         if (activity.retryCount < 2) {
-            activity.service.loadUser(Long.valueOf(request.getUserId()), new AuthUserCallback(activity, request, token, tokenSecret));
+            activity.service.loadUser(request.getUserId(), new AuthUserCallback(activity, request, token, tokenSecret));
         }
     }
 
