@@ -230,8 +230,8 @@ public class WriteViewActivity extends Activity {
         		break;
 			case KeyEvent.KEYCODE_SEARCH:
 		        if (event.getAction() == KeyEvent.ACTION_DOWN) {
-		        	AccountStore manager = new AccountStore(this);
-					List accounts = manager.getAccounts("sina");
+		        	AccountStore accountStore = new AccountStore(this);
+					List accounts = accountStore.getAccounts("sina");
 					if (accounts.size() > 0) {
 						View atDialogView = View.inflate(this, R.layout.dragmode_dialog, null);
 						atDialogView.setMinimumWidth(NetworkUtil.dipToPx(this, 270f));
