@@ -50,8 +50,8 @@ class ImageWebHelper extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean ok) {
 		activity.progressDialog.dismiss();
-		activity.downloadStarted = false;
-		activity.loadingDone = ok;
+		activity.downloading = false;
+		activity.saved = ok;
 		Toast.makeText(activity, ok ? "图片已保存到" + file : "保存失败", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -19,8 +19,8 @@ import weidu.mini.util.NetworkUtil;
 public class ImageWebViewActivity extends Activity {
     ImageWebHelper helper;
     ProgressDialog progressDialog = null;
-	Boolean loadingDone = false;
-	Boolean downloadStarted = false;
+	Boolean saved = false;
+	Boolean downloading = false;
 	String fileName = "";
 	String imageUrl = "";
 	private WebView webView;

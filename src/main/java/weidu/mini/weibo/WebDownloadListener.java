@@ -15,10 +15,10 @@ class WebDownloadListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		if (activity.loadingDone) {
+		if (activity.saved) {
 			Toast.makeText(activity, "图片已保存", Toast.LENGTH_SHORT).show();
-		} else if (!activity.downloadStarted && !activity.imageUrl.equals("")) {
-			activity.downloadStarted = true;
+		} else if (!activity.downloading && !activity.imageUrl.equals("")) {
+			activity.downloading = true;
 			activity.progressDialog = ProgressDialog.show(activity, null, "正在保存图片…");
 			activity.helper = new ImageWebHelper(activity);
 			activity.helper.execute();

@@ -87,7 +87,7 @@ public class ImageViewActivityTest {
 		String page = shadowOf((WebView) view.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("<img width='300' src='" + url + "'/>"));
 		view.findViewById(R.id.downBtn).performClick();
-		waitFor(() -> view.loadingDone);
+		waitFor(() -> view.saved);
 		assertEquals("图片已保存到" + saved, ShadowToast.getTextOfLatestToast());
 		assertEquals(new HttpClient().get(url).asStream().readAllBytes().length, saved.length());
 	}
