@@ -1550,7 +1550,7 @@ public class ReadBookBaseActivity extends Activity {
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean z = true;
+		boolean consumed = true;
 		int action = event.getAction();  
 		int keyCode = event.getKeyCode();  
 		switch(keyCode){
@@ -1558,7 +1558,7 @@ public class ReadBookBaseActivity extends Activity {
 			// and up, so the system volume does not change; they turn pages only on key up. Back
 			// acts on key down, and its up event is consumed as well.
 			case KeyEvent.KEYCODE_MENU:
-				z = false;
+				consumed = false;
 			    page.doOnLongClick();  
 				break;
 			case KeyEvent.KEYCODE_VOLUME_UP:
@@ -1577,10 +1577,10 @@ public class ReadBookBaseActivity extends Activity {
 			    }
 				break;
 			default:
-				z = super.dispatchKeyEvent(event);
+				consumed = super.dispatchKeyEvent(event);
 				break;
 		}
-		return z;
+		return consumed;
 	}
 	
 	/**
