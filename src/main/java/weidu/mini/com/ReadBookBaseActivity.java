@@ -91,8 +91,8 @@ public class ReadBookBaseActivity extends Activity {
     private boolean isSound = false;
     private float mSpeechRate = 1f;
     private TextToSpeech mSpeech;
-    private Dialog popDialog0;
-    private Dialog popDialog1;
+    private Dialog soundDialog;
+    private Dialog soundSetDialog;
     private Button jybtn;
     private TextView jylabel;
     private Handler viewHandler;
@@ -148,8 +148,8 @@ public class ReadBookBaseActivity extends Activity {
 						// instead. The prompt is built once and reused.
 						if(result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED ){
 							
-							if(popDialog0 != null){
-								popDialog0.dismiss();
+							if(soundDialog != null){
+								soundDialog.dismiss();
 							}
 							
 					    	if(askDialog == null){
@@ -249,9 +249,9 @@ public class ReadBookBaseActivity extends Activity {
     }
     
     private void showSoundDialog(){
-    	if(popDialog0 != null){
+    	if(soundDialog != null){
     		
-    		popDialog0.show();
+    		soundDialog.show();
     		
     	}else{
     		
@@ -261,11 +261,11 @@ public class ReadBookBaseActivity extends Activity {
     		soundimg = (ImageView)diaView.findViewById(R.id.soundimg);
     		soundtext = (TextView)diaView.findViewById(R.id.soundtxt);
     		
-    		popDialog0 = new Dialog(this,R.style.dialogmask);     		  		
-    		popDialog0.setContentView(diaView); 
+    		soundDialog = new Dialog(this,R.style.dialogmask);     		  		
+    		soundDialog.setContentView(diaView); 
     		
     		// Closing the sound panel by any route ends playback and releases the engine.
-    		popDialog0.setOnDismissListener(new OnDismissListener(){
+    		soundDialog.setOnDismissListener(new OnDismissListener(){
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					
@@ -285,17 +285,17 @@ public class ReadBookBaseActivity extends Activity {
 					View diaView = View.inflate(ReadBookBaseActivity.this, R.layout.bottom_dialog, null);
 					TextView dialogTitle = (TextView)diaView.findViewById(R.id.dialogTitle);
 					dialogTitle.setText("语音阅读设置");  	 		
-					popDialog1 = new Dialog(ReadBookBaseActivity.this,R.style.dialognull);     		  		
-					popDialog1.setContentView(diaView);  
-					LayoutParams lp = popDialog1.getWindow().getAttributes();
+					soundSetDialog = new Dialog(ReadBookBaseActivity.this,R.style.dialognull);     		  		
+					soundSetDialog.setContentView(diaView);  
+					LayoutParams lp = soundSetDialog.getWindow().getAttributes();
 					lp.alpha = 0.9f;
-					popDialog1.getWindow().setAttributes(lp);
-					popDialog1.setCanceledOnTouchOutside(true); 					
+					soundSetDialog.getWindow().setAttributes(lp);
+					soundSetDialog.setCanceledOnTouchOutside(true); 					
 					
-					Window window = popDialog1.getWindow();
+					Window window = soundSetDialog.getWindow();
 					window.setGravity(Gravity.BOTTOM);
 					window.setWindowAnimations(R.style.diastyle);
-					popDialog1.show();
+					soundSetDialog.show();
 					
 					SeekBar soundBar = (SeekBar)diaView.findViewById(R.id.soundBar);
 					
@@ -357,8 +357,8 @@ public class ReadBookBaseActivity extends Activity {
 							
 							stop();
 							
-							popDialog1.dismiss();
-							popDialog0.dismiss();
+							soundSetDialog.dismiss();
+							soundDialog.dismiss();
 							
 						}
 					});
@@ -393,11 +393,11 @@ public class ReadBookBaseActivity extends Activity {
     		RelativeLayout soundLayout = (RelativeLayout)diaView.findViewById(R.id.soundbtn);
 	        soundLayout.setOnClickListener(soundClick);
 	        
-	        LayoutParams lp = popDialog0.getWindow().getAttributes();
+	        LayoutParams lp = soundDialog.getWindow().getAttributes();
 	        lp.alpha = 0.9f;
-	        popDialog0.getWindow().setAttributes(lp);
+	        soundDialog.getWindow().setAttributes(lp);
     		
-    		popDialog0.show();
+    		soundDialog.show();
     		
     	}
     }
@@ -1508,13 +1508,13 @@ public class ReadBookBaseActivity extends Activity {
 				}
 			}
 		}else if(requestCode == 0){
-			if(popDialog1 != null){
-				popDialog1.dismiss();
+			if(soundSetDialog != null){
+				soundSetDialog.dismiss();
 			}
 			initSpeech();
 		}else if(requestCode == 1){
-			if(popDialog1 != null){
-				popDialog1.dismiss();
+			if(soundSetDialog != null){
+				soundSetDialog.dismiss();
 			}
 			initSpeech();
 		}
