@@ -414,17 +414,17 @@ public class ReadBookBaseActivity extends Activity {
 
 		if(mSpeech != null){
 
-			HashMap<String, String> myAlarm = new HashMap<String, String>();
+			HashMap<String, String> params = new HashMap<String, String>();
 			// The completion listener is only invoked for utterances that carry an utterance id.
 			// Without this entry the page would never turn on its own.
-			myAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "me too");
+			params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "me too");
 			String sentence = page.readSentence();			
 			// An empty sentence is not spoken. That produces no completion callback, which ends
 			// the reading loop.
 			if(!sentence.equals("")){
 				// QUEUE_FLUSH drops anything still queued, so each page change restarts speech at
 				// the new sentence.
-				mSpeech.speak(cleanHtml(sentence), TextToSpeech.QUEUE_FLUSH, myAlarm);
+				mSpeech.speak(cleanHtml(sentence), TextToSpeech.QUEUE_FLUSH, params);
 			}
 			
 		}
