@@ -1144,7 +1144,7 @@ public class ReadBookBaseActivity extends Activity {
 									
 									// Progress becomes a 0..1 fraction, e.g. 372 gives 0.372.
 									// setNowPos takes this fraction, not a percent.
-									double perv = (double) (progress * 1.0 / 1000.0);
+									double perv = progress * 1.0 / 1000.0;
 									
 									page.setNowPos(perv);
 									
