@@ -230,8 +230,8 @@ public class BookMarkActivity extends Activity {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean result = false;
 		int action = event.getAction();
-		int c = event.getKeyCode();
-		switch (c) {
+		int keyCode = event.getKeyCode();
+		switch (keyCode) {
 		// Back is consumed on both down and up, but finish runs only on ACTION_DOWN so it happens
 		// once, with the same slide-down as the return button.
 		case KeyEvent.KEYCODE_BACK:

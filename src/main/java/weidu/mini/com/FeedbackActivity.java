@@ -112,8 +112,8 @@ public class FeedbackActivity extends Activity {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean result = false;
 		int action = event.getAction();
-		int c = event.getKeyCode();
-		switch (c) {
+		int keyCode = event.getKeyCode();
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (action == KeyEvent.ACTION_DOWN) {
 				this.finish();
