@@ -176,8 +176,7 @@ public class MenuActivity extends Activity{
 		            	}
 		            	// 5 表示有可用更新，不提示
 		            	if (key != 5){		            		
-		            		// Duration 0 is the same value as Toast.LENGTH_SHORT.
-		            		Toast toast=Toast.makeText(MenuActivity.this, msg, 0);   
+		            		Toast toast=Toast.makeText(MenuActivity.this, msg, Toast.LENGTH_SHORT);   
 		            		toast.setGravity(Gravity.CENTER, 0, 0); 
 		            		toast.show();
 		            	}		            		
