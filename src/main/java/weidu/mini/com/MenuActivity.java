@@ -47,12 +47,12 @@ public class MenuActivity extends Activity{
 	    setContentView(R.layout.menu);
 	    clearicon = (ImageView)findViewById(R.id.clearicon);
 	    cleartxt = (TextView)findViewById(R.id.cleartxt);
-		String v = " v " + AndroidHelper.getCurrentVersion(MenuActivity.this);
+		String version = " v " + AndroidHelper.getCurrentVersion(MenuActivity.this);
 		TextView copyright = (TextView)findViewById(R.id.copyright);
-		String c = copyright.getText().toString();
+		String copyrightText = copyright.getText().toString();
 		// With version "1.2" and layout text "C", this shows "版本 v 1.2 C  微读. All rights
 		// reserved".
-		copyright.setText("版本" + v + " " + c + "  微读. All rights reserved");
+		copyright.setText("版本" + version + " " + copyrightText + "  微读. All rights reserved");
 		//***返回***//
 		RelativeLayout returnbtn = (RelativeLayout)findViewById(R.id.returnbtn);
 		returnbtn.setOnClickListener(new OnClickListener(){
@@ -313,10 +313,10 @@ public class MenuActivity extends Activity{
 			}			
 		});
 	    //***查看图片缓存是否太多***//
-	    String p = "cache";
+	    String cacheDir = "cache";
 	    // The warning shows only for more than 4000 files under "cache". At exactly 4000 the
 	    // default text stays.
-	    if (SDCard.fileCount(p) > 4000){
+	    if (SDCard.fileCount(cacheDir) > 4000){
 	    	clearicon.setVisibility(View.VISIBLE);
 	    	cleartxt.setText("您缓存的图片过多，建议马上清除");
 	    }	    
