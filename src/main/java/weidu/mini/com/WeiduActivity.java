@@ -76,7 +76,7 @@ public class WeiduActivity extends Activity implements PointsChangeNotify{
 	/**
 	 * These starting values are replaced in loadDeskTop before any page is built.
 	 */
-	int viewChildCount=rowCount*3;//一页放的总图书数目	
+	int viewChildCount=rowCount*colCount;//一页放的总图书数目	
 	int topOffset=40;
 	int bottomOffset=15;
 	
