@@ -42,7 +42,7 @@ class LabelClickListener implements View.OnClickListener, DialogInterface.OnDism
 			picList.arrow.setImageResource(R.drawable.arrow_down);
 		} else {
 			txtList.showMenu(view);
-			txtList.progressDialog = dialog;
+			txtList.optionsDialog = dialog;
 			txtList.arrowView.setImageResource(R.drawable.arrow_down);
 		}
 		dialog.show();

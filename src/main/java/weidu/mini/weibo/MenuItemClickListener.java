@@ -27,7 +27,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener, Download
 			picList.optionsDialog.dismiss();
 			onPicListItem(position);
 		} else {
-			txtList.progressDialog.dismiss();
+			txtList.optionsDialog.dismiss();
 			onTxtListItem(position);
 		}
 	}

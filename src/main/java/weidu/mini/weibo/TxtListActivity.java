@@ -60,7 +60,7 @@ public class TxtListActivity extends Activity {
 	long ownerId;
 	private TextView labelView;
 	ImageView arrowView;
-	Dialog progressDialog;
+	Dialog optionsDialog;
 	SettingsManager settingsStore;
 	Account topic;
 
