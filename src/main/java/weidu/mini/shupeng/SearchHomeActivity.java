@@ -779,7 +779,7 @@ public class SearchHomeActivity extends Activity {
 			clearSearchList();
 			unregDownService();
 		} else if (index == 3) {
-			// Register before loadDown, which sends the 1003 broadcast; a reply sent before
+			// Register before loadDown, which sends the AllTask broadcast; a reply sent before
 			// registration would never reach this screen.
 			regDownService();
 			bbjpbtn.setBackgroundResource(R.drawable.transparent_bg);
@@ -1068,9 +1068,9 @@ public class SearchHomeActivity extends Activity {
 			int state = 0;
 			downList = db.GetBookDownList(this, state, downPageSize, 0, true);
 			loadingLayout.setVisibility(View.VISIBLE);
-			// Requests the task lists from the download side. The answer comes back as code 2000
+			// Requests the task lists from the download side. The answer comes back as code Task
 			// in TaskResultReceiver, which also hides the loading view.
-			sendDownload("", "", 1003);
+			sendDownload("", "", DownService.AllTask);
 		}
 
 	}
@@ -1150,7 +1150,7 @@ public class SearchHomeActivity extends Activity {
 					downtemView.setId(index);
 					downtemView.name.setText(bdi.getBookName());
 					// Keyed by URL so status broadcasts can find the view. A later rebuild
-					// overwrites the entry for the same URL; only code 10 removes one.
+					// overwrites the entry for the same URL; only Complete removes one.
 					activeViews.put(bdi.getBookURL(), downtemView);
 
 					String txt = bdi.getBookShowSize();
@@ -1208,14 +1208,14 @@ public class SearchHomeActivity extends Activity {
 									// "abc" and "txt" give "abc.txt".
 									String name = b.getBookName() + "."
 											+ b.getBookFormat();
-									sendDownload(url, name, 1000);
+									sendDownload(url, name, DownService.AddTask);
 									tv.setVisibility(View.GONE);
 									View pv = (View) v.getTag(R.id.tag_1);
 									pv.setVisibility(View.VISIBLE);
 								} else if (txt.endsWith("点击暂停")) {
 									// Start and pause both hide the button and show the loading
 									// view. The next status broadcast brings the button back.
-									sendDownload(url, "", 1001);
+									sendDownload(url, "", DownService.EndTask);
 									tv.setVisibility(View.GONE);
 									View pv = (View) v.getTag(R.id.tag_1);
 									pv.setVisibility(View.VISIBLE);
@@ -1255,9 +1255,9 @@ public class SearchHomeActivity extends Activity {
 								public void onClick(View v) {
 
 									String url = bk.getBookURL();
-									// Tell the download side first (op 1002), then remove the file
+									// Tell the download side first (DelTask), then remove the file
 									// and the database row, then rebuild the list.
-									sendDownload(url, "", 1002);
+									sendDownload(url, "", DownService.DelTask);
 									String path = "book"
 										+ File.separator
 										+ bk.getBookName()
@@ -1301,7 +1301,7 @@ public class SearchHomeActivity extends Activity {
 	 */
 	private void sendDownload(String url, String name, int op) {
 		Intent intent = new Intent();
-		intent.setAction("weidu.mini.shupeng.task");
+		intent.setAction(DownService.taskbroadCastString);
 		// Limits delivery to receivers in this app's own package.
 		intent.setPackage(getPackageName());
 		Bundle b = new Bundle();
@@ -1341,8 +1341,9 @@ public class SearchHomeActivity extends Activity {
 	}
 
 	/**
-	 * Maps a status code to the button state of one item. Codes 4, 5 and 11 all reset it to start,
-	 * 8 offers retry, 9 updates progress, 10 removes the item and 3 changes nothing.
+	 * Maps a status code to the button state of one item. Ok, NoNetWork and Stop all reset it to
+	 * start, Error offers retry, Update shows progress, Complete removes the item and Have changes
+	 * nothing.
 	 */
 	private void showDownloadInfo(String url, int code, int max, int size) {
 		Set<Entry<String, DownItemView>> ens = activeViews.entrySet();
@@ -1351,32 +1352,32 @@ public class SearchHomeActivity extends Activity {
 			DownItemView downView = entry.getValue();
 			// Only the first view whose URL matches is updated; the break below ends the loop.
 			if (url.equals(u)) {
-				if (code == 2) {
+				if (code == DownService.Wait) {
 					downView.opbtn.setText("等待开始");
 					downView.opbtn.setBackgroundResource(R.drawable.green_btn);
 					downView.opbtn.setSelected(true);
 					downView.opbtn.setVisibility(View.VISIBLE);
 					downView.loading.setVisibility(View.GONE);
-				} else if (code == 1) {
+				} else if (code == DownService.Start) {
 					downView.opbtn.setText("点击暂停");
 					downView.opbtn.setBackgroundResource(R.drawable.bluegray_btn_s);
 					downView.opbtn.setSelected(true);
 					downView.opbtn.setVisibility(View.VISIBLE);
 					downView.loading.setVisibility(View.GONE);
-				} else if (code == 11) {
+				} else if (code == DownService.Stop) {
 					downView.opbtn.setText("点击开始");
 					downView.opbtn.setBackgroundResource(R.drawable.bluegray_btn_s);
 					downView.opbtn.setSelected(false);
 					downView.opbtn.setVisibility(View.VISIBLE);
 					downView.loading.setVisibility(View.GONE);
-				} else if (code == 3) {
-				} else if (code == 5) {
+				} else if (code == DownService.Have) {
+				} else if (code == DownService.NoNetWork) {
 					downView.opbtn.setText("点击开始");
 					downView.opbtn.setBackgroundResource(R.drawable.bluegray_btn_s);
 					downView.opbtn.setSelected(false);
 					downView.opbtn.setVisibility(View.VISIBLE);
 					downView.loading.setVisibility(View.GONE);
-				} else if (code == 8) {
+				} else if (code == DownService.Error) {
 					downView.name.getText().toString();
 					
 					downView.opbtn.setText("点击重试");
@@ -1384,7 +1385,7 @@ public class SearchHomeActivity extends Activity {
 					downView.opbtn.setSelected(true);
 					downView.opbtn.setVisibility(View.VISIBLE);
 					downView.loading.setVisibility(View.GONE);
-				} else if (code == 9) {
+				} else if (code == DownService.Update) {
 					downView.downBar.setMax(max);
 					downView.downBar.setProgress(size);
 					String txt = StringHelper.byteToK(size) + "";
@@ -1396,12 +1397,12 @@ public class SearchHomeActivity extends Activity {
 					txt = txt + "/" + maxStr + "k";
 					downView.size.setText(txt);
 					
-				} else if (code == 10) {
+				} else if (code == DownService.Complete) {
 					// Removing from the ConcurrentHashMap while iterating over it does not throw,
 					// and the loop breaks right after.
 					downlayout.removeView(downView);
 					activeViews.remove(u);
-				} else if (code == 4) {
+				} else if (code == DownService.Ok) {
 					downView.opbtn.setText("点击开始");
 					downView.opbtn.setBackgroundResource(R.drawable.bluegray_btn_s);
 					downView.opbtn.setSelected(false);
@@ -1421,7 +1422,7 @@ public class SearchHomeActivity extends Activity {
 		unregDownService();
 		taskResultReceiver = new TaskResultReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("weidu.mini.shupeng.down");
+		filter.addAction(DownService.broadCastString);
 		registerReceiver(taskResultReceiver, filter);
 	}
 
@@ -1557,14 +1558,14 @@ public class SearchHomeActivity extends Activity {
 	public class TaskResultReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Only broadcasts with a "code" extra are handled. Every code except 2000 is a status
+			// Only broadcasts with a "code" extra are handled. Every code except Task is a status
 			// update for one URL.
-			if (intent.getAction().equals("weidu.mini.shupeng.down")) {
+			if (intent.getAction().equals(DownService.broadCastString)) {
 				Bundle b = intent.getExtras();
 				if (b != null && b.containsKey("code")) {
 					int code = b.getInt("code");
-					if (code == 2000) {
-						// Code 2000 answers the 1003 request sent by loadDown. It carries the URLs
+					if (code == DownService.Task) {
+						// Task answers the AllTask request sent by loadDown. It carries the URLs
 						// in the "wait" and "ing" lists. The whole download list is rebuilt and
 						// the loading view is hidden only when this reply arrives.
 						if (b.containsKey("wait") && b.containsKey("ing")) {
