@@ -55,6 +55,7 @@ import weidu.mini.config.AppSetting;
 import weidu.mini.convertView4shupeng.DownItemView;
 import weidu.mini.data.AddMenus;
 import weidu.mini.data.BookGroups;
+import weidu.mini.download.FileDownloader;
 import weidu.mini.explorer.ExplorerActivity;
 import weidu.mini.helper.AndroidHelper;
 import weidu.mini.helper.StringHelper;
@@ -1156,9 +1157,9 @@ public class SearchHomeActivity extends Activity {
 					String txt = bdi.getBookShowSize();
 					if (bdi.getBookSize() > 0) {
 						String maxStr = "未知";
-						// 123456789 as a size makes the code show "未知" instead of a number. The
+						// UNKNOWN_SIZE as a size makes the code show "未知" instead of a number. The
 						// same check is in showDownloadInfo.
-						if (bdi.getBookSize() != 123456789)
+						if (bdi.getBookSize() != FileDownloader.UNKNOWN_SIZE)
 							maxStr = StringHelper.byteToK(bdi.getBookSize()) + "";
 
 						txt = StringHelper.byteToK(bdi.getBookComplate()) + "/"
@@ -1391,7 +1392,7 @@ public class SearchHomeActivity extends Activity {
 					String txt = StringHelper.byteToK(size) + "";
 
 					String maxStr = "未知";
-					if (max != 123456789)
+					if (max != FileDownloader.UNKNOWN_SIZE)
 						maxStr = StringHelper.byteToK(max) + "";
 
 					txt = txt + "/" + maxStr + "k";
