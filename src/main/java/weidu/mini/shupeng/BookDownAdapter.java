@@ -475,7 +475,7 @@ public class BookDownAdapter extends BaseAdapter {
 	private void sendDownload(String url,String name,String op)
 	{
 		Intent intent = new Intent();
-		intent.setAction("weidu.mini.shupeng.task");
+		intent.setAction(DownService.taskbroadCastString);
 		Bundle b = new Bundle();
 		b.putString("url",url);
 		b.putString("name",name);

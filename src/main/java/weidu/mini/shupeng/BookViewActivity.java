@@ -180,11 +180,11 @@ public class BookViewActivity  extends Activity {
 								    bd.setBookKey(key);
 								    long id=db.AddBookDown(BookViewActivity.this, bd);
 								    Intent intent = new Intent();
-				     				intent.setAction("weidu.mini.shupeng.task");
+				     				intent.setAction(DownService.taskbroadCastString);
 				     				Bundle b=new Bundle();
 				     				b.putString("url", bd.getBookURL());
 				     				b.putString("name", bd.getFileName()+"."+bd.getBookFormat());
-				     				b.putInt("op", 1000);
+				     				b.putInt("op", DownService.AddTask);
 				     				intent.putExtras(b);
 				     				// The broadcast is sent whether or not the insert returned a
 				     				// positive id.

@@ -30,7 +30,7 @@ public class DownLoadTest extends Activity {
 			this);
 	private void registerDownloadReceiver() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("weidu.mini.shupeng.down");
+		filter.addAction(DownService.broadCastString);
 		// No sender permission and a null scheduler, so onReceive runs on the main thread.
 		registerReceiver(receiver, filter, null, null);
 	}
