@@ -100,14 +100,14 @@ public class DownService extends Service {
 					if(op==AllTask){
 						sendTask();
 					}else{
-						String u= b.getString("url");
-						String n=b.getString("name");
+						String url= b.getString("url");
+						String name=b.getString("name");
 						if(op==AddTask){
-							addDown(u, n);
+							addDown(url, name);
 						}else if(op==EndTask){
-							stopDown(u,false);
+							stopDown(url,false);
 						}else if(op==DelTask){
-							delDown(u);
+							delDown(url);
 						}
 					}
 				}
