@@ -337,7 +337,7 @@ public class DownService extends Service {
 				intent.setAction(DownService.broadCastString);
         		Bundle b=new Bundle();
         		b.putString("url", url);
-        		b.putInt("code", 2);
+        		b.putInt("code", DownService.Wait);
 	    		intent.putExtras(b);
 	    		context.sendBroadcast(intent);
 			}
