@@ -109,20 +109,20 @@ public class BookDownAdapter extends BaseAdapter {
 			final BookDownInfo bdi = list.get(position);
 			if (bdi != null) {
 				convertView.setTag(bdi);
-				((DownItemView2)downtemView).name.setText(bdi.getBookName());
+				downtemView.name.setText(bdi.getBookName());
 				String txt = bdi.getBookShowSize();
 				if (bdi.getBookSize()>0) 
 					txt = String.valueOf(StringHelper.byteToK(bdi.getBookSize())) + "k";
-				((DownItemView2)downtemView).size.setText(txt);
-				((DownItemView2)downtemView).format.setText(bdi.getBookFormat());
+				downtemView.size.setText(txt);
+				downtemView.format.setText(bdi.getBookFormat());
 				
-				((DownItemView2)downtemView).opbtn.setTag(R.id.tag_1, downtemView);
-				((DownItemView2)downtemView).opbtn.setTag(bdi);
+				downtemView.opbtn.setTag(R.id.tag_1, downtemView);
+				downtemView.opbtn.setTag(bdi);
 				if (this.isAdd)
-					((DownItemView2)downtemView).opbtn.setText("点击添加");
+					downtemView.opbtn.setText("点击添加");
 				else
-					((DownItemView2)downtemView).opbtn.setText("点击阅读");
-				((DownItemView2)downtemView).opbtn.setOnClickListener(new View.OnClickListener() {
+					downtemView.opbtn.setText("点击阅读");
+				downtemView.opbtn.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
