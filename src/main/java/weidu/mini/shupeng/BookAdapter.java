@@ -111,12 +111,12 @@ public class BookAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		return 0;
+		return TYPE_1;
 	}
 
 	@Override
 	public int getViewTypeCount() {
-		return 1;
+		return VIEW_TYPE;
 	}
 
 	@Override
