@@ -466,8 +466,8 @@ public class BookDownAdapter extends BaseAdapter {
 	}
 	
 	private void showMsg(String msg){
-		// A duration of 0 is Toast.LENGTH_SHORT. The toast is centred and shifted 30 pixels down.
-		Toast toast = Toast.makeText(activity.getApplicationContext(), msg, 0);
+		// The toast is centred and shifted 30 pixels down.
+		Toast toast = Toast.makeText(activity.getApplicationContext(), msg, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 30);
 		toast.show();
 	}
