@@ -165,12 +165,11 @@ public class BookRoomActivity extends Activity {
 		list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Object tag = (Object) view.getTag();
+				Object tag = view.getTag();
 				final BookDownInfo bk = (BookDownInfo) tag;
 
-				View tempView = View
+				View diaView = View
 						.inflate(BookRoomActivity.this, R.layout.ask_dialog, null);
-				View diaView = tempView;
 				TextView mess = (TextView) diaView
 						.findViewById(R.id.dialogMessage);
 				mess.setText("确定删除这本书?");

@@ -1233,8 +1233,7 @@ public class SearchHomeActivity extends Activity {
 						public boolean onLongClick(View v) {
 							Object tag = v.getTag();
 							final BookDownInfo bk = (BookDownInfo) tag;
-							View tempView = View.inflate(SearchHomeActivity.this,R.layout.ask_dialog, null);
-							View diaView = tempView;
+							View diaView = View.inflate(SearchHomeActivity.this,R.layout.ask_dialog, null);
 							TextView message = (TextView) diaView
 									.findViewById(R.id.dialogMessage);
 
