@@ -177,9 +177,8 @@ public class BestBookListActivity extends Activity {
 		if (isOk) {
 			List<BookBase> datas = books.getBooks(group.getId());
 			if (datas.size() > 0) {
-				List<BookBase> books = datas;
-				if (books != null) {
-					bookList = books;
+				if (datas != null) {
+					bookList = datas;
 					adapater = new BookAdapter(bookList, this);
 					list.setAdapter(adapater);
 				} else {
