@@ -72,30 +72,30 @@ public class BookAdapter extends BaseAdapter {
 			int n = view.getChildCount();
 			for (int i=0;i<n;i++) { 
 				View v = view.getChildAt(i); 
-				Object t = v.getTag();
+				Object rowTag = v.getTag();
 				// Every child is cast to BookItemView, so the list must hold only rows built by
 				// getView.
-				final BookItemView wh = (BookItemView)v;
-				if(t!=null)
+				final BookItemView row = (BookItemView)v;
+				if(rowTag!=null)
 				{
-					final BookBase bk = (BookBase)t;
+					final BookBase bk = (BookBase)rowTag;
 					String imgUrl = "http://a.cdn123.net/img/m/"+bk.getThumb();
-					Object tag = wh.icon.getTag();
+					Object tag = row.icon.getTag();
 					// Tag 0 means no image is shown yet. getView sets 0 on each bind and 1 once a
 					// cover or placeholder is set, so finished rows are skipped.
 					if (tag.equals(0))
 					{
-						asyncImageLoader.loadFromNet(imgUrl,-1,wh.icon,true,new AsyncImageLoader.ImageCallback() {
+						asyncImageLoader.loadFromNet(imgUrl,-1,row.icon,true,new AsyncImageLoader.ImageCallback() {
 							@Override
 							public void imageLoaded(Drawable imageDrawable,
 									ImageView imageView, String imageUrl) {
 								// The row was recycled for another book while this cover loaded
-								if (wh.getTag() != bk)
+								if (row.getTag() != bk)
 									return;
 								imageView.setImageDrawable(imageDrawable);
 								imageView.setTag(1);
 								imageView.setVisibility(View.VISIBLE);
-								wh.loading.setVisibility(View.GONE);
+								row.loading.setVisibility(View.GONE);
 							}
 						});
 					}

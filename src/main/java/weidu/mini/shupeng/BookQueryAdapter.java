@@ -57,28 +57,28 @@ public class BookQueryAdapter extends BaseAdapter {
 	    	int n = view.getChildCount();
 	    	for(int i=0;i<n;i++){
 	    		View v = view.getChildAt(i);
-	    		Object t = v.getTag();
+	    		Object rowTag = v.getTag();
 				// Every child row is assumed to be a BookItemView.
-				final BookItemView wh = (BookItemView)v;
-	    		if(t!=null){
-	    			final Match bk = (Match)t;
+				final BookItemView row = (BookItemView)v;
+	    		if(rowTag!=null){
+	    			final Match bk = (Match)rowTag;
 					final String imgUrl = "http://a.cdn123.net/img/m/"+bk.getThumb();
 					// icon tag 0: cover not loaded yet
-					Object tag = wh.icon.getTag();
+					Object tag = row.icon.getTag();
 					if(tag.equals(0)){
-						asyncImageLoader.loadFromNet(imgUrl, -1, wh.icon, true, new AsyncImageLoader.ImageCallback(){
+						asyncImageLoader.loadFromNet(imgUrl, -1, row.icon, true, new AsyncImageLoader.ImageCallback(){
 							@Override
 							public void imageLoaded(Drawable imageDrawable,
 									ImageView imageView, String imageUrl) {
 								// The row was recycled for another book while this cover loaded
-								if(wh.getTag()!=bk){
+								if(row.getTag()!=bk){
 									return;
 								}
 								imageView.setImageDrawable(imageDrawable);
 								// Tag 1 makes later idle passes skip this row.
 								imageView.setTag(1);
 								imageView.setVisibility(View.VISIBLE);
-								wh.loading.setVisibility(View.GONE);
+								row.loading.setVisibility(View.GONE);
 							}
 				        });
 					}
