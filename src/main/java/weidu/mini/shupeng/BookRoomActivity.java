@@ -107,10 +107,10 @@ public class BookRoomActivity extends Activity {
 					// A dialog's lp.y is measured from the screen centre. If the dialog is 190dp
 					// tall, its top sits at height/2 - 95dp, and this offset moves that top to
 					// 50dp. Example: an 800px screen at density 1 gives 50 - (400 - 95) = -255.
-					int hh = AndroidHelper.dip2px(BookRoomActivity.this, 50)
+					int offsetY = AndroidHelper.dip2px(BookRoomActivity.this, 50)
 							- (int) ((p.y / 2.0) - (AndroidHelper.dip2px(
 									BookRoomActivity.this, 190) / 2.0));
-					lp.y = hh;
+					lp.y = offsetY;
 					lp.x = AndroidHelper.dip2px(BookRoomActivity.this, -92);
 					lp.alpha = (float) 0.7;
 					popDialog.getWindow().setAttributes(lp);

@@ -191,8 +191,8 @@ public class SearchHomeActivity extends Activity {
 					// Vertical offset applied to the dialog's centered position. With a screen
 					// height of 800 and dip2px giving 75 for 50 and 285 for 190, y = 75 -
 					// (int)(400 - 142.5) = 75 - 257 = -182.
-					int hh = AndroidHelper.dip2px(SearchHomeActivity.this, 50)- (int)(p.y / 2.0	- AndroidHelper.dip2px(SearchHomeActivity.this,	190) / 2.0);
-					lp.y = hh;
+					int offsetY = AndroidHelper.dip2px(SearchHomeActivity.this, 50)- (int)(p.y / 2.0	- AndroidHelper.dip2px(SearchHomeActivity.this,	190) / 2.0);
+					lp.y = offsetY;
 					lp.x = AndroidHelper.dip2px(SearchHomeActivity.this, -92);
 					lp.alpha = 0.7f;
 					popDialog.getWindow().setAttributes(lp);
@@ -267,9 +267,9 @@ public class SearchHomeActivity extends Activity {
 								.ScreenSize(SearchHomeActivity.this);
 						// Same kind of offset. With a height of 800 and dip2px(150) = 225, y = 400
 						// - 225 = 175.
-						int hh = (int) (p.y / 2.0 - AndroidHelper.dip2px(
+						int offsetY = (int) (p.y / 2.0 - AndroidHelper.dip2px(
 								SearchHomeActivity.this, 150));
-						lp.y = hh;
+						lp.y = offsetY;
 						lp.alpha = 0.9f;
 						popDialog.getWindow().setAttributes(lp);
 						popDialog.setCanceledOnTouchOutside(true);
@@ -289,10 +289,10 @@ public class SearchHomeActivity extends Activity {
 
 						List<IconText> sorce = new ArrayList<IconText>();
 						if (tops != null) {
-							for (SiteTop t : tops) {
+							for (SiteTop site : tops) {
 								IconText menu = new IconText();
-								menu.setText(t.getName());
-								menu.setId(Integer.parseInt(t.getId()));
+								menu.setText(site.getName());
+								menu.setId(Integer.parseInt(site.getId()));
 								sorce.add(menu);
 							}
 						}
@@ -856,16 +856,16 @@ public class SearchHomeActivity extends Activity {
 				showMsg("已经是第一页了！");
 			}
 		} else if (selectIndex == 3) { // 下载页
-			String t1;
+			String label;
 			if (offsetP < 0) {
-				t1 = lefttxt.getText().toString();
+				label = lefttxt.getText().toString();
 			} else {
-				t1 = righttxt.getText().toString();
+				label = righttxt.getText().toString();
 			}
-			String t2 = downbtn.getText().toString();
+			String current = downbtn.getText().toString();
 			// Only reloads when the chosen label differs from the current text of downbtn.
-			if (!t1.equals(t2)) {
-				downbtn.setText(t1);
+			if (!label.equals(current)) {
+				downbtn.setText(label);
 				// 加载
 				loadDown();
 			}
@@ -1062,10 +1062,10 @@ public class SearchHomeActivity extends Activity {
 
 	private void loadDown() { // 加载下载列表
 		WeiduDbHelper db = WeiduDbHelper.INSTANCE;
-		String t = downbtn.getText().toString();
+		String label = downbtn.getText().toString();
 		// The list is read only while downbtn shows "下载". It reads state 0 items, at most
 		// downPageSize, from offset 0.
-		if (t.equals("下载")) {
+		if (label.equals("下载")) {
 			int state = 0;
 			downList = db.GetBookDownList(this, state, downPageSize, 0, true);
 			loadingLayout.setVisibility(View.VISIBLE);
@@ -1346,12 +1346,12 @@ public class SearchHomeActivity extends Activity {
 	 * nothing.
 	 */
 	private void showDownloadInfo(String url, int code, int max, int size) {
-		Set<Entry<String, DownItemView>> ens = activeViews.entrySet();
-		for (Entry<String, DownItemView> entry : ens) {
-			String u = entry.getKey();
+		Set<Entry<String, DownItemView>> entries = activeViews.entrySet();
+		for (Entry<String, DownItemView> entry : entries) {
+			String viewUrl = entry.getKey();
 			DownItemView downView = entry.getValue();
 			// Only the first view whose URL matches is updated; the break below ends the loop.
-			if (url.equals(u)) {
+			if (url.equals(viewUrl)) {
 				if (code == DownService.Wait) {
 					downView.opbtn.setText("等待开始");
 					downView.opbtn.setBackgroundResource(R.drawable.green_btn);
@@ -1401,7 +1401,7 @@ public class SearchHomeActivity extends Activity {
 					// Removing from the ConcurrentHashMap while iterating over it does not throw,
 					// and the loop breaks right after.
 					downlayout.removeView(downView);
-					activeViews.remove(u);
+					activeViews.remove(viewUrl);
 				} else if (code == DownService.Ok) {
 					downView.opbtn.setText("点击开始");
 					downView.opbtn.setBackgroundResource(R.drawable.bluegray_btn_s);
@@ -1572,8 +1572,8 @@ public class SearchHomeActivity extends Activity {
 							if (downList != null) {
 								List<String> wait = (List<String>) b.getSerializable("wait");
 								for (BookDownInfo bdi : downList) {
-									for (String u : wait) {
-										if (u.equals(bdi.getBookURL())) {
+									for (String taskUrl : wait) {
+										if (taskUrl.equals(bdi.getBookURL())) {
 											bdi.setTaskState(1);
 											break;
 										}
@@ -1584,8 +1584,8 @@ public class SearchHomeActivity extends Activity {
 								// ends with state 2.
 								List<String> ing = (List<String>) b.getSerializable("ing");
 								for (BookDownInfo bdi : downList) {
-									for (String u : ing) {
-										if (u.equals(bdi.getBookURL())) {
+									for (String taskUrl : ing) {
+										if (taskUrl.equals(bdi.getBookURL())) {
 											bdi.setTaskState(2);
 											break;
 										}
