@@ -921,20 +921,20 @@ public class SearchHomeActivity extends Activity {
 		if(loadingLayout.getVisibility() == View.GONE){
 			loadingLayout.setVisibility(View.VISIBLE);
 		}
-		int tindex = -1;
-		SiteTop nst =null;
-		// The id collected below is from the matching site. If no site matches, nst stays null and
+		int siteIndex = -1;
+		SiteTop selectedSite =null;
+		// The id collected below is from the matching site. If no site matches, selectedSite stays null and
 		// an empty id list is sent.
 		for (SiteTop st : tops) {
-			tindex++;
+			siteIndex++;
 			if (st.getId().equals(siteTopId)) {
-				nst =st;
+				selectedSite =st;
 				break;
 			}
 		}
-		if (tindex != -1) {
-			if (tindex > -1 && tindex < tops.size()) {
-				SiteTop st = tops.get(tindex);
+		if (siteIndex != -1) {
+			if (siteIndex > -1 && siteIndex < tops.size()) {
+				SiteTop st = tops.get(siteIndex);
 				centertxt.setText(st.getName() + "排行榜");
 				relayout.setVisibility(View.VISIBLE);
 				arrow.setVisibility(View.VISIBLE);
@@ -944,8 +944,8 @@ public class SearchHomeActivity extends Activity {
 		}
 		
 		List<Integer> siteTopIds=new ArrayList<Integer>();
-		if (nst!=null) {
-			for(Top top:nst.getTops()){
+		if (selectedSite!=null) {
+			for(Top top:selectedSite.getTops()){
 			// parseInt throws NumberFormatException for ids that are not numeric.
 			siteTopIds.add(Integer.parseInt(top.getId()));
 			}
