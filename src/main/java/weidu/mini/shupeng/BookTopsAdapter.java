@@ -134,9 +134,9 @@ public class BookTopsAdapter extends BaseExpandableListAdapter {
     TextView name = (TextView) convertView.findViewById(R.id.name);
     ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
     
-	OneTop oc = list.get(groupPosition);
-    if (oc != null) {
-    	name.setText(oc.getName());
+	OneTop oneTop = list.get(groupPosition);
+    if (oneTop != null) {
+    	name.setText(oneTop.getName());
     }
 
     // Set on every bind because recycled group views keep the previous expand icon.

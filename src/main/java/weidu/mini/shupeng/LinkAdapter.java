@@ -59,18 +59,18 @@ public class LinkAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		int type = getItemViewType(position);
-		LinkItemView item1 = null;
+		LinkItemView linkItemView = null;
 		if(convertView == null) {
 			switch (type) {
 			case TYPE_1:
-				item1 = new LinkItemView(activity);
-				convertView = item1;
+				linkItemView = new LinkItemView(activity);
+				convertView = linkItemView;
 				break;
 			}
 		} else {
 			switch (type) {
 			case TYPE_1:
-				item1 = (LinkItemView) convertView;
+				linkItemView = (LinkItemView) convertView;
 				break;
 			}
 		}
@@ -84,13 +84,13 @@ public class LinkAdapter extends BaseAdapter {
 				convertView.setTag(link);
 				if(link.getFormat().equals("txt")){
 					// Labels are numbered from 1 by list position.
-					item1.name.setText("txt格式 下载"+(position+1));
+					linkItemView.name.setText("txt格式 下载"+(position+1));
 				}else if(link.getFormat().equals("zip")){
-					item1.name.setText("zip格式 下载"+(position+1));
+					linkItemView.name.setText("zip格式 下载"+(position+1));
 				}else if(link.getFormat().equals("rar")){
-					item1.name.setText("rar格式 下载"+(position+1));
+					linkItemView.name.setText("rar格式 下载"+(position+1));
 				}else{
-					item1.name.setText(link.getFormat()+"格式 下载"+(position+1));
+					linkItemView.name.setText(link.getFormat()+"格式 下载"+(position+1));
 				}
 				String size=link.getSize();
 				// A plain numeric size is taken as bytes and shown in kilobytes with one decimal,
@@ -100,7 +100,7 @@ public class LinkAdapter extends BaseAdapter {
 					String myString = String.format("%.1f",(Integer.parseInt(size)/1024.0));
 					size=myString+"k";
 				}
-				item1.size.setText(size);
+				linkItemView.size.setText(size);
 			}
 			
 			break;
