@@ -164,8 +164,8 @@ public class SearchHomeActivity extends Activity {
 		headlayout = (RelativeLayout) findViewById(R.id.headlayout);
 		
 		final ImageView arrowIcon = (ImageView) findViewById(R.id.arrowIcon);
-		LinearLayout share = (LinearLayout) findViewById(R.id.channelButton);
-		share.setOnClickListener(new OnClickListener() {
+		LinearLayout channelButton = (LinearLayout) findViewById(R.id.channelButton);
+		channelButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 
