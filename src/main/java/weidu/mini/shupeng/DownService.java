@@ -463,14 +463,14 @@ public class DownService extends Service {
 	public void onCreate() {
 	    context=this;
 		taskReceiver=new TaskReceiver();
-		IntentFilter filter1=new IntentFilter();
-		filter1.addAction(DownService.taskbroadCastString);
+		IntentFilter filter=new IntentFilter();
+		filter.addAction(DownService.taskbroadCastString);
 		// The receiver-flag overload exists from API 33. RECEIVER_NOT_EXPORTED keeps other apps
 		// from sending commands; below it the app's own signature permission does.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(taskReceiver, filter1, Context.RECEIVER_NOT_EXPORTED);
+			registerReceiver(taskReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(taskReceiver, filter1, "weidu.mini.com.permission.DOWN_TASK", null);
+			registerReceiver(taskReceiver, filter, "weidu.mini.com.permission.DOWN_TASK", null);
 		}
 		
 		// Receiver callbacks run on the main thread after onCreate returns, so the locks exist
