@@ -1069,7 +1069,7 @@ public class SearchHomeActivity extends Activity {
 			int state = 0;
 			downList = db.GetBookDownList(this, state, downPageSize, 0, true);
 			loadingLayout.setVisibility(View.VISIBLE);
-			// Requests the task lists from the download side. The answer comes back as code Task
+			// Requests the task lists from the download side. The Task answer comes back
 			// in TaskResultReceiver, which also hides the loading view.
 			sendDownload("", "", DownService.AllTask);
 		}

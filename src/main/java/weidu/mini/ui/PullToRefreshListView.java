@@ -189,7 +189,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		if (this.statusText != null) {
 			this.statusText.setText(R.string.refresh_refreshing_label);
 		}
-		// State 4 blocks pull handling in onScroll and onTouchEvent until onRefreshComplete resets
+		// REFRESHING blocks pull handling in onScroll and onTouchEvent until onRefreshComplete resets
 		// it.
 		this.refreshState = REFRESHING;
 	}
@@ -226,7 +226,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 			}
 			this.firstVisibleItem = firstVisible;
 		}
-		// Pull feedback runs only during touch scrolling (state 1) and never while refreshing.
+		// Pull feedback runs only during touch scrolling and never while refreshing.
 		if ((this.scrollState == SCROLL_STATE_TOUCH_SCROLL) && (this.refreshState != REFRESHING)) {
 			if (firstVisible == 0) {
 				// The timestamp text is set once per gesture; ACTION_UP rearms it.
